@@ -1,0 +1,32 @@
+// Stand-in for a Firebase Cloud Messaging message: its data map comes from the delivered extras.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle bundle) {
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                data.put(key, (String) value);
+            }
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /** Data messages carry no notification part. */
+    public Notification getNotification() {
+        return null;
+    }
+
+    public static class Notification {
+    }
+}
