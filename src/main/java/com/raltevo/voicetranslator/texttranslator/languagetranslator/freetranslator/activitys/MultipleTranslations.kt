@@ -117,12 +117,12 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         setContentView(R.layout.activity_multiple_translations)
 
         mt_input_country_flage = findViewById(R.id.mt_input_country_flage)
-        input_mic = findViewById(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.input_mic)
-        input_Text_flag = findViewById(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.input_Text_flag)
-        text_input = findViewById(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.text_input)
+        input_mic = findViewById(R.id.input_mic)
+        input_Text_flag = findViewById(R.id.input_Text_flag)
+        text_input = findViewById(R.id.text_input)
         mt_chatRecycle = findViewById(R.id.mt_chatRecycle)
         edittext_text = findViewById(R.id.edittext_text)
-        output_Text_flag = findViewById(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.output_Text_flag)
+        output_Text_flag = findViewById(R.id.output_Text_flag)
         langsToTranslate = ArrayList()
         delete_con = findViewById(R.id.delete_con)
         myDb = MyDatabaseHelper(this)
@@ -389,7 +389,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
                         // turns spaces into "+", so "hi there" from en to fr ends in
                         // "tl=fr&ie=UTF-8&prev=_m&q=hi+there".
                         val translatedUrl =
-                            "https://translate.google.com/m?hl=en&sl=${sharedPreferences.getString(
+                            "${Constants.translate_base_url}/m?hl=en&sl=${sharedPreferences.getString(
                                 "mt_base_lang",
                                 "en"
                             )}&tl=" + langsToTranslate!![counter].flagCode + "&ie=UTF-8&prev=_m&q=" +
@@ -626,7 +626,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             // setDataSource is only allowed on an idle player, so a used player is reset first.
             mediaPlayer.reset()
             // For example, trans "good morning" with code "de" gives "q=good+morning&tl=de".
-            mediaPlayer.setDataSource("https://translate.google.com/translate_tts?ie=UTF-8&q=${URLEncoder.encode(trans.toString(), "UTF-8")}&tl=$code&client=tw-ob")
+            mediaPlayer.setDataSource("${Constants.translate_base_url}/translate_tts?ie=UTF-8&q=${URLEncoder.encode(trans.toString(), "UTF-8")}&tl=$code&client=tw-ob")
             mediaPlayer.prepareAsync()
             mediaPlayer.setOnPreparedListener {
                 // Playback starts only once the asynchronous prepare completes.

@@ -151,9 +151,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun setupFirebaseDatabase() {
-        val ref = FirebaseDatabase.getInstance().reference.child("TranslatorConversationAdsIDs").child("ReleaseAds")
-        // A value listener stays attached, so onDataChange runs on every change under ReleaseAds
-        // and overwrites Constants each time.
+        val ref = FirebaseDatabase.getInstance().reference.child("TranslatorConversationAdsIDs").child("RelesAds")
+        // A value listener stays attached, so onDataChange runs on every change under RelesAds,
+        // the node RTDB writes its counters to, and overwrites Constants each time.
         ref.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError) {
                 // Marks the ad data as unavailable; any earlier values in Constants stay as they

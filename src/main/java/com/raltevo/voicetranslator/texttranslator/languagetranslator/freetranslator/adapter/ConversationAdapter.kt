@@ -404,8 +404,8 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
 
 
         init {
-            text_input = itemView.findViewById<TextView>(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.text_input)
-            text_inputB = itemView.findViewById<TextView>(com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator.R.id.text_inputB)
+            text_input = itemView.findViewById<TextView>(R.id.text_input)
+            text_inputB = itemView.findViewById<TextView>(R.id.text_inputB)
             text_output = itemView.findViewById<TextView>(R.id.text_output)
             text_outputB = itemView.findViewById<TextView>(R.id.text_outputB)
             AcopyInput = itemView.findViewById<ImageView>(R.id.AcopyInput)

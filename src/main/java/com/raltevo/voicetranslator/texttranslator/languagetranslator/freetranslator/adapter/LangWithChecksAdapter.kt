@@ -88,8 +88,6 @@ class LangWithChecksAdapter(
                 )
                 selectedList.add(obj)
 
-                // The listener only fires while at least one flag is checked; unchecking the last
-                // one sends no callback.
                 if (selectedList.size > 0) clickLia!!.onItemClick(
                     selectedList
                 )
@@ -102,7 +100,9 @@ class LangWithChecksAdapter(
                 )
                 selectedList.remove(obj)
 
-                if (selectedList.size > 0) clickLia!!.onItemClick(
+                // Sent even when the list is now empty, so unchecking the last flag clears the
+                // selection too.
+                clickLia!!.onItemClick(
                     selectedList
                 )
             }
@@ -173,7 +173,7 @@ class LangWithChecksAdapter(
     }
 
     interface ClickListener {
-        fun onItemClick(selectedList: ArrayList<MyFlag>?)
+        fun onItemClick(selectedList: ArrayList<MyFlag>)
     }
 
 }

@@ -65,6 +65,11 @@ public class Constants {
     public static String fb_native = "YOUR_FB_NATIVE_PLACEMENT_ID";
     public static String user="A";
     /**
+     * Base address of the mobile translate page that translations and speech are read from; a
+     * stand-in on this machine can take its place.
+     */
+    public static String translate_base_url = "https://translate.google.com";
+    /**
      * Copied into an ArrayList so codes can be added or removed; Arrays.asList alone is
      * fixed-size.
      */
