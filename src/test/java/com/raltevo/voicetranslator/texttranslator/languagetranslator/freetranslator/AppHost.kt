@@ -2,20 +2,26 @@ package com.raltevo.voicetranslator.texttranslator.languagetranslator.freetransl
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.recyclerview.widget.RecyclerView
+
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.google.firebase.database.FirebaseDatabase
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MainActivity
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.utils.Constants
 import com.squareup.picasso.PicassoProvider
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 
 import translatepage.TranslatePageServer
 
@@ -32,13 +38,23 @@ object AppHost {
     val app: Application
         get() = RuntimeEnvironment.getApplication()
 
+    /** Readies the host for a fresh start; the process-wide state of an earlier test is undone. */
     fun setUp() {
+        Constants.country1 = "English"
+        Constants.lng1 = "en"
+        Constants.flageAA = R.drawable.us
+        Constants.country2 = "African"
+        Constants.lng2 = "af"
+        Constants.flagBB = R.drawable.af
+        Constants.mylng = "en"
+        Constants.floatVal = 30f
+        BillingProcessor.markPurchasedForTest("remove_ads", false)
+        FirebaseDatabase.getInstance().reference.child("TranslatorConversationAdsIDs").setValue(null)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         Constants.translate_base_url = "http://localhost:" + server.address.port
-        // A device plays the speech address; here the media player is told it can play it.
-        ShadowMediaPlayer.setMediaInfoProvider { source: DataSource ->
-            if (source.toString().startsWith(Constants.translate_base_url)) ShadowMediaPlayer.MediaInfo(1000, 0) else null
-        }
+        // A device fetches and plays the speech address; here the media player is told it can play
+        // any address, as a one-second sound.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 
     /** Starts the activity that the manifest names for the launcher. */
@@ -46,6 +62,14 @@ object AppHost {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         intent.setClassName(app, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         return start(intent)
+    }
+
+    /** A returning user's start: launcher, splash delay, then the conversation screen. */
+    fun openMain(): MainActivity {
+        app.getSharedPreferences(app.packageName, 0).edit().putBoolean("first", false).commit()
+        launch()
+        passTime(7)
+        return follow() as MainActivity
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -86,4 +110,21 @@ object AppHost {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Lays the list out at a phone's size, so that its rows exist. */
+    fun rows(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return list
+    }
+
+    fun row(list: RecyclerView, position: Int): View = rows(list).findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** The shown dialog's button with that text. */
+    fun clickDialogButton(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { dialog.getButton(it) }
+            .first { it.text == text }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
