@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -72,6 +73,14 @@ object AppHost {
         return follow() as MainActivity
     }
 
+    /** A speaker types a sentence and sends it; waits for its translated row. */
+    fun say(main: MainActivity, user: String, text: String) {
+        val rows = main.conversations.size
+        main.findViewById<EditText>(if (user == "A") R.id.inputA else R.id.inputB).setText(text)
+        main.findViewById<View>(if (user == "A") R.id.sendA else R.id.sendB).performClick()
+        idleUntil { main.conversations.size == rows + 1 }
+    }
+
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
@@ -110,6 +119,16 @@ object AppHost {
     }
 
     fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Clicks the view that shows this text or has it as its content description. */
+    fun click(activity: Activity, label: String) {
+        fun find(view: View): View? = when {
+            (view is TextView && view.text.toString() == label) || view.contentDescription == label -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
+    }
 
     /** Lays the list out at a phone's size, so that its rows exist. */
     fun rows(list: RecyclerView): RecyclerView {

@@ -33,13 +33,6 @@ class ConversationTest {
     @Before
     fun setUp() = AppHost.setUp()
 
-    private fun say(main: MainActivity, user: String, text: String) {
-        val rows = main.conversations.size
-        main.findViewById<EditText>(if (user == "A") R.id.inputA else R.id.inputB).setText(text)
-        main.findViewById<View>(if (user == "A") R.id.sendA else R.id.sendB).performClick()
-        AppHost.idleUntil { main.conversations.size == rows + 1 }
-    }
-
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     private fun flag(row: View, id: Int) = shadowOf(row.findViewById<ImageView>(id).drawable).createdFromResId
@@ -47,9 +40,9 @@ class ConversationTest {
     @Test
     fun speakersTranslateIntoEachOthersLanguage() {
         var main = AppHost.openMain()
-        say(main, "A", "good morning")
-        say(main, "B", "hello")
-        say(main, "A", "how are you")
+        AppHost.say(main, "A", "good morning")
+        AppHost.say(main, "B", "hello")
+        AppHost.say(main, "A", "how are you")
         // B speaks the second sentence; the recogniser's result comes back to the screen.
         main.findViewById<View>(R.id.micB).performClick()
         val speech = shadowOf(main).nextStartedActivityForResult
@@ -94,7 +87,7 @@ class ConversationTest {
         assertEquals("German", back.findViewById<TextView>(R.id.countryB).text.toString())
         assertEquals(R.drawable.de, shadowOf(back.findViewById<ImageView>(R.id.flagB).drawable).createdFromResId)
         assertEquals("English", back.findViewById<TextView>(R.id.countryA).text.toString())
-        say(back, "A", "good night")
+        AppHost.say(back, "A", "good night")
         assertEquals("[de] good night", back.conversations.last().outputtext)
     }
 

@@ -1,0 +1,147 @@
+package com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.Model.MyFlag
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.LanguageSelectionActivity
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MultipleTranslations
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.SelectMultiLangsActivity
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.sql.MyDatabaseHelper
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.utils.Constants
+
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LanguagesTest {
+
+    @Before
+    fun setUp() = AppHost.setUp()
+
+    /** The many-languages screen, reached from the conversation screen. */
+    private fun openMultiple(): MultipleTranslations {
+        AppHost.openMain().findViewById<View>(R.id.multi).performClick()
+        return AppHost.follow() as MultipleTranslations
+    }
+
+    private fun names(list: RecyclerView) =
+        (0 until list.adapter!!.itemCount).map { AppHost.row(list, it).findViewById<TextView>(R.id.name).text.toString() }
+
+    private fun tick(select: SelectMultiLangsActivity, position: Int, ticked: Boolean) {
+        AppHost.row(select.findViewById(R.id.multiple_translate_recycler), position)
+            .findViewById<CheckBox>(R.id.checkBox_lang_with_checks).isChecked = ticked
+    }
+
+    private fun rowText(list: RecyclerView, position: Int, id: Int) =
+        AppHost.row(list, position).findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun translatesOneTextIntoThePickedLanguages() {
+        var multiple = openMultiple()
+        multiple.findViewById<View>(R.id.input_Text_flag).performClick()
+        val picker = AppHost.follow() as LanguageSelectionActivity
+        val languages = picker.findViewById<RecyclerView>(R.id.LangRecycle)
+        assertEquals(87, languages.adapter!!.itemCount)
+        picker.findViewById<EditText>(R.id.searchText).setText("ger")
+        assertEquals(listOf("German"), names(languages))
+        AppHost.row(languages, 0).findViewById<View>(R.id.main_layout).performClick()
+        multiple = AppHost.follow() as MultipleTranslations
+        assertEquals("German", multiple.findViewById<TextView>(R.id.input_Text_flag).text.toString())
+
+        multiple.findViewById<View>(R.id.output_Text_flag).performClick()
+        val select = AppHost.follow() as SelectMultiLangsActivity
+        // Amharic, Arabic and Azerbaijani stay ticked; Armenian is unticked again.
+        for (position in 1..4) tick(select, position, true)
+        tick(select, 4, false)
+        AppHost.click(select, "Done")
+        multiple = AppHost.follow() as MultipleTranslations
+        assertEquals("3 Selected", multiple.findViewById<TextView>(R.id.output_Text_flag).text.toString())
+
+        multiple.findViewById<EditText>(R.id.text_input).setText("guten morgen")
+        AppHost.click(multiple, "Translate")
+        val rows = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        AppHost.idleUntil { rows.adapter!!.itemCount == 3 }
+        assertEquals("Arabic", rowText(rows, 1, R.id.mt_adapt_cont_name))
+        assertEquals("[ar] guten morgen", rowText(rows, 1, R.id.mt_adapt_trans))
+        assertEquals(R.drawable.ar, shadowOf(AppHost.row(rows, 1).findViewById<ImageView>(R.id.mt_adapt_flag_img).drawable).createdFromResId)
+        AppHost.row(rows, 2).findViewById<View>(R.id.mt_copy_text).performClick()
+        val clipboard = AppHost.app.getSystemService(ClipboardManager::class.java)
+        assertEquals("[az] guten morgen", clipboard.primaryClip!!.getItemAt(0).text)
+        AppHost.row(rows, 0).performClick()
+        AppHost.idleUntil { multiple.mediaPlayer.isPlaying }
+
+        multiple = AppHost.start(Intent(AppHost.app, MultipleTranslations::class.java)) as MultipleTranslations
+        val again = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        assertEquals(3, again.adapter!!.itemCount)
+        multiple.findViewById<View>(R.id.delete_con).performClick()
+        assertEquals(0, again.adapter!!.itemCount)
+        assertEquals(0, MyDatabaseHelper(AppHost.app).allMultiData.count)
+    }
+
+    @Test
+    fun searchKeepsNamesThatHoldTheTextInAnyCase() {
+        AppHost.openMain().findViewById<View>(R.id.countryA).performClick()
+        val picker = AppHost.follow() as LanguageSelectionActivity
+        picker.findViewById<EditText>(R.id.searchText).setText("ENG")
+        assertEquals(listOf("Bengali", "English"), names(picker.findViewById(R.id.LangRecycle)))
+        picker.findViewById<EditText>(R.id.searchText).setText("")
+        assertEquals(2, picker.findViewById<RecyclerView>(R.id.LangRecycle).adapter!!.itemCount)
+    }
+
+    @Test
+    fun untickingTheLastLanguageEmptiesTheList() {
+        openMultiple().findViewById<View>(R.id.output_Text_flag).performClick()
+        val select = AppHost.follow() as SelectMultiLangsActivity
+        tick(select, 2, true)
+        tick(select, 2, false)
+        select.onBackPressed()
+        @Suppress("UNCHECKED_CAST")
+        val list = AppHost.nextIntent()!!.getSerializableExtra("my_lang_list") as ArrayList<MyFlag>
+        assertEquals(emptyList<MyFlag>(), list)
+    }
+
+    @Test
+    fun storedRowsComeBackNewestFirst() {
+        val db = MyDatabaseHelper(AppHost.app)
+        db.insertMultiData(R.drawable.fr, "fr", "French", "[fr] one")
+        db.insertMultiData(R.drawable.it, "it", "Italian", "[it] two")
+        val rows = openMultiple().findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        assertEquals(View.VISIBLE, rows.visibility)
+        assertEquals("Italian", rowText(rows, 0, R.id.mt_adapt_cont_name))
+        assertEquals("[it] two", rowText(rows, 0, R.id.mt_adapt_trans))
+        assertEquals("[fr] one", rowText(rows, 1, R.id.mt_adapt_trans))
+    }
+
+    @Test
+    fun sendingNeedsTextAndLanguagesAndShowsAFailedFetchInItsRow() {
+        var multiple = openMultiple()
+        AppHost.click(multiple, "Translate")
+        assertEquals("Please enter text first", ShadowToast.getTextOfLatestToast())
+        multiple.findViewById<EditText>(R.id.text_input).setText("hello")
+        AppHost.click(multiple, "Translate")
+        val shown = multiple.findViewById<TextView>(R.id.edittext_text)
+        AppHost.idleUntil { shown.text.toString() == "No languages Selected" }
+
+        val languages = arrayListOf(MyFlag("fr", R.drawable.fr, "French", false), MyFlag("it", R.drawable.it, "Italian", false))
+        multiple = AppHost.start(Intent(AppHost.app, MultipleTranslations::class.java).putExtra("my_lang_list", languages)) as MultipleTranslations
+        Constants.translate_base_url = "http://localhost:1"
+        multiple.findViewById<EditText>(R.id.text_input).setText("hello")
+        AppHost.click(multiple, "Translate")
+        val rows = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        AppHost.idleUntil { rows.adapter!!.itemCount == 2 }
+        assertEquals("No internet Avaiable", rowText(rows, 1, R.id.mt_adapt_trans))
+    }
+}
