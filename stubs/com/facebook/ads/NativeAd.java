@@ -7,13 +7,10 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    private AdListener listener;
-
     public NativeAd(Context context, String placementId) {
     }
 
     public void setAdListener(AdListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd() {

@@ -18,9 +18,6 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("FirebaseApp is not initialized");
-        }
         return instance;
     }
 

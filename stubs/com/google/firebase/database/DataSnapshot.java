@@ -10,12 +10,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public DataSnapshot child(String path) {
-        Object node = value;
-        for (String key : path.split("/")) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        return new DataSnapshot(node);
+    public DataSnapshot child(String key) {
+        return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(key) : null);
     }
 
     public <T> T getValue(Class<T> valueType) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config, which is not served. There is no server: a fetch completes
-// with nothing new, so getString gives an activated value or else the defaults from the XML resource.
+// with nothing new, so getString gives the defaults read from the XML resource.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -16,11 +16,9 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private final Map<String, String> activated = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            FirebaseApp.getInstance();
             instance = new FirebaseRemoteConfig();
         }
         return instance;
@@ -61,8 +59,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
+    /** With nothing ever activated, this is the default, or "" for an unknown key. */
     public String getString(String key) {
-        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
-        return value == null ? "" : value;
+        return defaults.getOrDefault(key, "");
     }
 }
