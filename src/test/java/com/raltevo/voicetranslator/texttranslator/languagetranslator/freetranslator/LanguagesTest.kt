@@ -48,38 +48,52 @@ class LanguagesTest {
     private fun rowText(list: RecyclerView, position: Int, id: Int) =
         AppHost.row(list, position).findViewById<TextView>(id).text.toString()
 
+    /** Ticks the languages at those rows on the multi-select screen and taps Done. */
+    private fun pickTargets(multiple: MultipleTranslations, ticked: IntRange, unticked: Int? = null): MultipleTranslations {
+        multiple.findViewById<View>(R.id.output_Text_flag).performClick()
+        val select = AppHost.follow() as SelectMultiLangsActivity
+        for (position in ticked) tick(select, position, true)
+        if (unticked != null) tick(select, unticked, false)
+        AppHost.click(select, "Done")
+        return AppHost.follow() as MultipleTranslations
+    }
+
     @Test
-    fun translatesOneTextIntoThePickedLanguages() {
-        var multiple = openMultiple()
-        multiple.findViewById<View>(R.id.input_Text_flag).performClick()
+    fun pickerListsSearchesAndReturnsTheLanguage() {
+        openMultiple().findViewById<View>(R.id.input_Text_flag).performClick()
         val picker = AppHost.follow() as LanguageSelectionActivity
         val languages = picker.findViewById<RecyclerView>(R.id.LangRecycle)
         assertEquals(87, languages.adapter!!.itemCount)
         picker.findViewById<EditText>(R.id.searchText).setText("ger")
         assertEquals(listOf("German"), names(languages))
         AppHost.row(languages, 0).findViewById<View>(R.id.main_layout).performClick()
-        multiple = AppHost.follow() as MultipleTranslations
+        val multiple = AppHost.follow() as MultipleTranslations
         assertEquals("German", multiple.findViewById<TextView>(R.id.input_Text_flag).text.toString())
+        assertEquals("de", AppHost.app.getSharedPreferences(AppHost.app.packageName, 0).getString("mt_base_lang", null))
+    }
 
-        multiple.findViewById<View>(R.id.output_Text_flag).performClick()
-        val select = AppHost.follow() as SelectMultiLangsActivity
+    @Test
+    fun tickedLanguagesGoToTheTranslationScreen() {
         // Amharic, Arabic and Azerbaijani stay ticked; Armenian is unticked again.
-        for (position in 1..4) tick(select, position, true)
-        tick(select, 4, false)
-        AppHost.click(select, "Done")
-        multiple = AppHost.follow() as MultipleTranslations
+        val multiple = pickTargets(openMultiple(), 1..4, 4)
         assertEquals("3 Selected", multiple.findViewById<TextView>(R.id.output_Text_flag).text.toString())
+        assertEquals(listOf("Amharic", "Arabic", "Azerbaijani"), multiple.langsToTranslate!!.map { it.flagName })
+    }
 
-        multiple.findViewById<EditText>(R.id.text_input).setText("guten morgen")
+    @Test
+    fun translatesOneTextIntoEachPickedLanguage() {
+        var multiple = pickTargets(openMultiple(), 1..3)
+        multiple.findViewById<EditText>(R.id.text_input).setText("good morning")
         AppHost.click(multiple, "Translate")
         val rows = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
         AppHost.idleUntil { rows.adapter!!.itemCount == 3 }
+        assertEquals("good morning", multiple.findViewById<TextView>(R.id.edittext_text).text.toString())
         assertEquals("Arabic", rowText(rows, 1, R.id.mt_adapt_cont_name))
-        assertEquals("[ar] guten morgen", rowText(rows, 1, R.id.mt_adapt_trans))
+        assertEquals("[ar] good morning", rowText(rows, 1, R.id.mt_adapt_trans))
         assertEquals(R.drawable.ar, shadowOf(AppHost.row(rows, 1).findViewById<ImageView>(R.id.mt_adapt_flag_img).drawable).createdFromResId)
         AppHost.row(rows, 2).findViewById<View>(R.id.mt_copy_text).performClick()
         val clipboard = AppHost.app.getSystemService(ClipboardManager::class.java)
-        assertEquals("[az] guten morgen", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals("[az] good morning", clipboard.primaryClip!!.getItemAt(0).text)
         AppHost.row(rows, 0).performClick()
         AppHost.idleUntil { multiple.mediaPlayer.isPlaying }
 

@@ -13,7 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MainActivity
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MultipleTranslations
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.SettingActivity
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.sql.MyDatabaseHelper
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +70,11 @@ class SettingsTest {
         settings.findViewById<View>(R.id.back).performClick()
         main = AppHost.follow() as MainActivity
         assertEquals(0, main.findViewById<RecyclerView>(R.id.chatRecycle).adapter!!.itemCount)
+        // The translation list uses the new size as well.
+        MyDatabaseHelper(AppHost.app).insertMultiData(R.drawable.fr, "fr", "French", "[fr] hello")
+        main.findViewById<View>(R.id.multi).performClick()
+        val rows = (AppHost.follow() as MultipleTranslations).findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        assertEquals(50f, AppHost.row(rows, 0).findViewById<TextView>(R.id.mt_adapt_trans).textSize)
 
         // The options menu's settings come back to the conversation screen too.
         settings = AppHost.start(Intent(AppHost.app, SettingActivity::class.java).putExtra("which_activity_call", "hp_main")) as SettingActivity
