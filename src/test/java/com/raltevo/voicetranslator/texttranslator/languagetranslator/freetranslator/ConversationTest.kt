@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class ConversationTest {
@@ -72,6 +73,8 @@ class ConversationTest {
         assertEquals("[af] good morning", clipboard.primaryClip!!.getItemAt(0).text)
         first.findViewById<View>(R.id.sound).performClick()
         AppHost.idleUntil { main.mediaPlayer.isPlaying }
+        val speechAddress = Constants.translate_base_url + "/translate_tts?ie=UTF-8&q=%5Baf%5D+good+morning&tl=af&client=tw-ob"
+        assertEquals(DataSource.toDataSource(speechAddress), shadowOf(main.mediaPlayer).dataSource)
     }
 
     @Test

@@ -234,14 +234,15 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         }
     }
 
-    override fun itemClick(outputtext: String, user: String) {
+    /** Plays the text in that language, as the translation screen does. */
+    override fun itemClick(outputtext: String, lang: String) {
         try {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
             }
             mediaPlayer.reset()
             mediaPlayer.setDataSource(
-                "${Constants.translate_base_url}/translate_tts?ie=UTF-8&q=${URLEncoder.encode(outputtext, "UTF-8")}&tl=$user&client=tw-ob"
+                "${Constants.translate_base_url}/translate_tts?ie=UTF-8&q=${URLEncoder.encode(outputtext, "UTF-8")}&tl=$lang&client=tw-ob"
             )
             mediaPlayer.setOnPreparedListener { mediaPlayer.start() }
             mediaPlayer.setOnErrorListener { _, _, _ ->
