@@ -247,12 +247,11 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
                 holder.admobAdLoader!!.visibility = View.GONE
                 // This counter is shared by all rows and advances on every Facebook-slot bind,
                 // including rebinds while scrolling. The ad a row shows therefore depends on bind
-                // order, not on its position. The reset branch inflates nothing for this bind.
-                if (fbCounter >= (fbAds.size - 1)) {
+                // order, not on its position. Past the last ad it starts again from the first.
+                if (fbCounter >= fbAds.size) {
                     fbCounter = 0
-                } else {
-                    MultipleFBNativeLoader(mContext).inflateAd(mContext, fbAds[fbCounter], holder.nativeAdContainer)
                 }
+                MultipleFBNativeLoader(mContext).inflateAd(mContext, fbAds[fbCounter], holder.nativeAdContainer)
                 // The wrap at 9 does not depend on fbAds.size. Only the check above keeps the
                 // index inside the list.
                 if (fbCounter < 9) {
@@ -268,12 +267,11 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
             if (!admobAds.isEmpty()) {
                 holder.nativeAdContainer!!.visibility = View.GONE
                 holder.admobAdLoader!!.visibility = View.VISIBLE
-                if (adMobCounter >= (admobAds.size - 1)) {
+                if (adMobCounter >= admobAds.size) {
                     adMobCounter = 0
-                } else {
-                    val ad = admobAds[adMobCounter]
-                    SingleNativeHelper.populateUnifiedNativeAdView(ad, holder.admob_native_adview!!)
                 }
+                val ad = admobAds[adMobCounter]
+                SingleNativeHelper.populateUnifiedNativeAdView(ad, holder.admob_native_adview!!)
                 // The wrap at 4 does not depend on admobAds.size. Only the check above keeps the
                 // index inside the list, and the counter is shared across rows in the same way as
                 // fbCounter.

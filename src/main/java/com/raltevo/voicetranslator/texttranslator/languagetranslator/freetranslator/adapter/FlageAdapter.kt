@@ -100,13 +100,15 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
                 myViewHolder.nativeAdContainer!!.visibility = View.VISIBLE
                 myViewHolder.admobAdLoader!!.visibility = View.GONE
 
-                // Nothing is inflated on this bind when fbCounter is at or past the last index,
-                // e.g. index 2 or more with 3 ads.
-                if (fbCounter < fbAds.size - 1) {
+                // Past the last index this falls back to the first ad. With 3 ads, counters 0 to
+                // 2 show ads 0 to 2, and 3 to 9 show ad 0.
+                if (fbCounter < fbAds.size) {
                     MultipleFBNativeLoader(mContext).inflateAd(
                         mContext,
                         fbAds[fbCounter], myViewHolder.nativeAdContainer
                     )
+                } else {
+                    MultipleFBNativeLoader(mContext).inflateAd(mContext, fbAds[0], myViewHolder.nativeAdContainer)
                 }
                 // The counter advances on each bind of an ad row, not per position, and cycles 0
                 // to 9 whatever the list size.
@@ -124,9 +126,9 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
                 myViewHolder.nativeAdContainer!!.visibility = View.GONE
                 myViewHolder.admobAdLoader!!.visibility = View.VISIBLE
 
-                // At or past the last index this falls back to the first ad. With 3 ads, counters
-                // 0 and 1 show ads 0 and 1, and 2 to 4 show ad 0.
-                if (adMobCounter < admobAds.size - 1) {
+                // Past the last index this falls back to the first ad. With 3 ads, counters 0 to
+                // 2 show ads 0 to 2, and 3 and 4 show ad 0.
+                if (adMobCounter < admobAds.size) {
 
                     val unifiedNativeAd: UnifiedNativeAd = admobAds[adMobCounter]
 

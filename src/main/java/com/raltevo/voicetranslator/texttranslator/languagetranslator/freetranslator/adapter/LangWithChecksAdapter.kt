@@ -119,16 +119,15 @@ class LangWithChecksAdapter(
                 holder.admobAdLoader!!.visibility = View.GONE
 
                 // The counters are shared across all binds, so which ad a row shows depends on
-                // bind order, not on its position.
-                if (fbCounter >= fbAds.size - 1) {
+                // bind order, not on its position. Past the last ad it starts again from the first.
+                if (fbCounter >= fbAds.size) {
                     fbCounter = 0
-                } else {
-                    MultipleFBNativeLoader(mContext).inflateAd(
-                        mContext,
-                        fbAds[fbCounter],
-                        holder.nativeAdContainer
-                    )
                 }
+                MultipleFBNativeLoader(mContext).inflateAd(
+                    mContext,
+                    fbAds[fbCounter],
+                    holder.nativeAdContainer
+                )
                 // The index wraps after 9, keeping it within the first ten ads.
                 if (fbCounter < 9) {
                     fbCounter++
@@ -145,14 +144,13 @@ class LangWithChecksAdapter(
                 holder.nativeAdContainer!!.visibility = View.GONE
                 holder.admobAdLoader!!.visibility = View.VISIBLE
 
-                if (adMobCounter >= admobAds.size - 1) {
+                if (adMobCounter >= admobAds.size) {
                     adMobCounter = 0
-                } else {
-                    SingleNativeHelper.populateUnifiedNativeAdView(
-                        admobAds[adMobCounter],
-                        holder.admob_native_adview!!
-                    )
                 }
+                SingleNativeHelper.populateUnifiedNativeAdView(
+                    admobAds[adMobCounter],
+                    holder.admob_native_adview!!
+                )
                 // The AdMob index wraps after 4, keeping it within the first five ads.
                 if (adMobCounter < 4) {
                     adMobCounter++

@@ -82,7 +82,8 @@ class MultiLangDisplayAdapter(mContext: Context, mTrans: ArrayList<MultiTransMod
         val model : MultiTransModel = mTrans[position]
 
         // The audio icon is hidden when the row's language code matches any entry in the non-audio
-        // list.
+        // list, and shown again on a recycled holder otherwise.
+        holder.audio_sign.visibility = View.VISIBLE
         for (lang in Constants.nonAudioSupportedLangs) {
             if (model.code == lang) {
                 holder.audio_sign.visibility = View.GONE
@@ -121,11 +122,11 @@ class MultiLangDisplayAdapter(mContext: Context, mTrans: ArrayList<MultiTransMod
                 holder.nativeAdContainer.visibility = View.VISIBLE
                 holder.admobAdLoader.visibility = View.GONE
                 val loader = MultipleFBNativeLoader(mContext)
-                loader.inflateAd(mContext, fbAds.get(fbCounter), holder.nativeAdContainer)
+                loader.inflateAd(mContext, fbAds.get(fbCounter % fbAds.size), holder.nativeAdContainer)
                 Log.i("ADS", "8: " + fbCounter)
                 // The counter moves on every bind, not per position, so a row rebound after
-                // scrolling can get a different ad. It wraps after index 9, so it expects at least
-                // ten ads in fbAds.
+                // scrolling can get a different ad. It wraps after index 9; with fewer ads the
+                // index wraps at their count.
                 if (fbCounter < 9) {
                     fbCounter++
                 } else {
@@ -141,9 +142,9 @@ class MultiLangDisplayAdapter(mContext: Context, mTrans: ArrayList<MultiTransMod
             if(!admobAds.isEmpty()) {
                 holder.nativeAdContainer.visibility = View.GONE
                 holder.admobAdLoader.visibility = View.VISIBLE
-                val admob = admobAds.get(adMobCounter)
+                val admob = admobAds.get(adMobCounter % admobAds.size)
                 SingleNativeHelper.populateUnifiedNativeAdView(admob, holder.admob_native_adview)
-                // Wraps after index 4, so it expects at least five AdMob ads.
+                // Wraps after index 4; with fewer AdMob ads the index wraps at their count.
                 if (adMobCounter < 4) {
                     adMobCounter++
                 } else {
