@@ -76,6 +76,10 @@ class SplashTest {
         assertTrue(Constants.gotSnapShot)
         RTDB.addImpression()
         assertEquals("201", Constants.impration)
+        // Counts that another device stored are counted on from.
+        ads.child("ad_click_value").setValue("10")
+        RTDB.addClick()
+        assertEquals("11", Constants.click)
     }
 
     @Test

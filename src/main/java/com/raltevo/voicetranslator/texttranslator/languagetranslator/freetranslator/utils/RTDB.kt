@@ -11,11 +11,11 @@ class RTDB {
     companion object{
 
         /**
-         * These are read once, when the companion is first used. update() refreshes
-         * Constants.click and Constants.impression but never these counters.
+         * These are read again from the last snapshot's Constants.click and Constants.impration
+         * before each write, so a count goes on from what the database holds.
          */
-        var newClick: Long = Constants.click.toLong()
-        var newImp: Long = Constants.impration.toLong()
+        var newClick: Long = 0
+        var newImp: Long = 0
 
         public fun addClick() {
             Log.i("admob_banner_ad_id", "when setNewFBClick: snapStatus = " + Constants.gotSnapShot)
@@ -24,6 +24,8 @@ class RTDB {
             // callback.
             if (Constants.gotSnapShot) {
                 Constants.gotSnapShot = false
+                newClick = Constants.click.toLong()
+                newImp = Constants.impration.toLong()
                 newClick++
                 val instance = FirebaseDatabase.getInstance()
                 val reference = instance.reference.child("TranslatorConversationAdsIDs").child("RelesAds")
@@ -44,6 +46,8 @@ class RTDB {
         fun addImpression() {
             if (Constants.gotSnapShot) {
                 Constants.gotSnapShot = false
+                newClick = Constants.click.toLong()
+                newImp = Constants.impration.toLong()
                 newImp++
                 val instance = FirebaseDatabase.getInstance()
                 val reference = instance.reference.child("TranslatorConversationAdsIDs").child("RelesAds")
