@@ -30,4 +30,7 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
+
+    public void destroy() {
+    }
 }

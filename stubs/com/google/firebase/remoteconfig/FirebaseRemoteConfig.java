@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config, which is not served. There is no server: a fetch completes
-// with nothing new, so getString gives the defaults read from the XML resource.
+// with nothing new to activate, so getString gives the defaults read from the XML resource.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -50,13 +50,13 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
-    }
-
     /** Nothing was fetched, so nothing new becomes active. */
     public Task<Boolean> activate() {
         return Tasks.forResult(false);
+    }
+
+    public Task<Boolean> fetchAndActivate() {
+        return activate();
     }
 
     /** With nothing ever activated, this is the default, or "" for an unknown key. */

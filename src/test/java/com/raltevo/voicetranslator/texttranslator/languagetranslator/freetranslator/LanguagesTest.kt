@@ -10,6 +10,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.facebook.ads.NativeAd
+import com.facebook.ads.NativeAdLayout
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.Model.MyFlag
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.LanguageSelectionActivity
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MultipleTranslations
@@ -21,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -99,9 +102,9 @@ class LanguagesTest {
 
         multiple = AppHost.start(Intent(AppHost.app, MultipleTranslations::class.java)) as MultipleTranslations
         val again = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
-        assertEquals(3, again.adapter!!.itemCount)
+        assertEquals(3, AppHost.rows(again).childCount)
         multiple.findViewById<View>(R.id.delete_con).performClick()
-        assertEquals(0, again.adapter!!.itemCount)
+        assertEquals(0, AppHost.rows(again).childCount)
         assertEquals(0, MyDatabaseHelper(AppHost.app).allMultiData.count)
     }
 
@@ -112,7 +115,41 @@ class LanguagesTest {
         picker.findViewById<EditText>(R.id.searchText).setText("ENG")
         assertEquals(listOf("Bengali", "English"), names(picker.findViewById(R.id.LangRecycle)))
         picker.findViewById<EditText>(R.id.searchText).setText("")
-        assertEquals(2, picker.findViewById<RecyclerView>(R.id.LangRecycle).adapter!!.itemCount)
+        assertEquals(87, picker.findViewById<RecyclerView>(R.id.LangRecycle).adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingDuringATranslationClosesItsDialog() {
+        val languages = arrayListOf(MyFlag("fr", R.drawable.fr, "French", false))
+        val screen = Robolectric.buildActivity(
+            MultipleTranslations::class.java, Intent(AppHost.app, MultipleTranslations::class.java).putExtra("my_lang_list", languages)
+        ).setup()
+        val multiple = screen.get()
+        multiple.findViewById<EditText>(R.id.text_input).setText("hello")
+        AppHost.click(multiple, "Translate")
+        screen.pause()
+        AppHost.idleUntil { !multiple.dialog.isShowing }
+        assertEquals(0, multiple.counter)
+    }
+
+    @Test
+    fun adRowsShowTheLoadedFacebookAds() {
+        val ads = arrayListOf(NativeAd(AppHost.app, Constants.fb_native))
+        AppHost.openMain().findViewById<View>(R.id.countryA).performClick()
+        val picker = AppHost.follow() as LanguageSelectionActivity
+        picker.myFbAdListener(ads)
+        val row = AppHost.row(picker.findViewById(R.id.LangRecycle), 0)
+        assertEquals(1, row.findViewById<NativeAdLayout>(R.id.native_ad_container).childCount)
+
+        // The translation list binds its ad row again with the same single ad.
+        MyDatabaseHelper(AppHost.app).insertMultiData(R.drawable.fr, "fr", "French", "[fr] one")
+        val multiple = AppHost.start(Intent(AppHost.app, MultipleTranslations::class.java)) as MultipleTranslations
+        val rows = multiple.findViewById<RecyclerView>(R.id.mt_chatRecycle)
+        repeat(2) {
+            multiple.myFbAdListener(ads)
+            AppHost.rows(rows)
+        }
+        assertEquals(1, AppHost.row(rows, 0).findViewById<NativeAdLayout>(R.id.native_ad_container).childCount)
     }
 
     @Test

@@ -13,10 +13,12 @@ import android.widget.TextView
 
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MainActivity
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.PermisstionActivity
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.utils.Constants
 
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,9 +63,23 @@ class PermissionTest {
         screen.findViewById<CheckBox>(R.id.check).isChecked = true
         next.performClick()
         assertFalse(AppHost.app.getSharedPreferences(AppHost.app.packageName, 0).getBoolean("first", true))
+        assertTrue(screen.isFinishing)
         val main = AppHost.follow()
         assertTrue(main is MainActivity && !main.isFinishing)
         assertTrue(AppHost.texts(main!!).contains("English"))
+    }
+
+    @Test
+    fun aFailedFacebookAdOpensTheConversationOnce() {
+        val screen = openPermissionScreen()
+        Constants.splash_interstitial = "fbFirst"
+        shadowOf(AppHost.app).grantPermissions(*all)
+        screen.findViewById<CheckBox>(R.id.check).isChecked = true
+        screen.findViewById<Button>(R.id.next).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, AppHost.nextIntent()!!.component!!.className)
+        assertNull(AppHost.nextIntent())
+        assertTrue(screen.isFinishing)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Environment
+import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.widget.Button
@@ -16,8 +17,10 @@ import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetransla
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.MultipleTranslations
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.activitys.SettingActivity
 import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.sql.MyDatabaseHelper
+import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetranslator.utils.Constants
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,9 +80,15 @@ class SettingsTest {
         assertEquals(50f, AppHost.row(rows, 0).findViewById<TextView>(R.id.mt_adapt_trans).textSize)
 
         // The options menu's settings come back to the conversation screen too.
+        // With a Facebook ad first that fails, it comes back once and settings closes.
+        Constants.setting_to_main_interstitial = "fbFirst"
         settings = AppHost.start(Intent(AppHost.app, SettingActivity::class.java).putExtra("which_activity_call", "hp_main")) as SettingActivity
+        shadowOf(AppHost.app).clearNextStartedActivities()
         settings.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MainActivity::class.java.name, AppHost.nextIntent()!!.component!!.className)
+        assertNull(AppHost.nextIntent())
+        assertTrue(settings.isFinishing)
     }
 
     @Test
@@ -106,11 +115,17 @@ class SettingsTest {
         val folder = File(Environment.getExternalStorageDirectory(), "TranslatorConv")
         assertEquals("Conversation Saved \n " + folder.path, ShadowToast.getTextOfLatestToast())
         val backup = folder.listFiles()!!.single()
-        assertTrue(backup.name.endsWith("ConvBackUp.txt"))
+        assertTrue(backup.name.endsWith("ConvBackUp.txt") && !backup.name.contains(":"))
         assertEquals(
             "[InputText: good morning | InputLanguage: en\n TranslatedText: [af] good morning | TranslatedLanguage: af\n" +
                     ", InputText: hello | InputLanguage: af\n TranslatedText: [en] hello | TranslatedLanguage: en\n]",
             backup.readText()
         )
+
+        // A failed write is told as such.
+        folder.deleteRecursively()
+        folder.writeText("")
+        settings.findViewById<View>(R.id.save).performClick()
+        assertEquals("Conversation not saved", ShadowToast.getTextOfLatestToast())
     }
 }

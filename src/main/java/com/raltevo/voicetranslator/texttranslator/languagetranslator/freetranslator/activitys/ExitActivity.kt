@@ -157,14 +157,14 @@ class ExitActivity : AppCompatActivity() {
     }
 
     /**
-     * Unlike the No button, no branch here calls finish, so this activity stays beneath
-     * MainActivity.
+     * Like the No button, every branch closes this screen once MainActivity is started.
      */
     override fun onBackPressed() {
         val intent = Intent(this, MainActivity::class.java)
         if (billingHelper.shouldShowAds()) {
             if (Constants.exit_to_main_interstitial == "off") {
                 startActivity(intent)
+                finish()
             } else if (Constants.exit_to_main_interstitial == "fb") {
                 fbListener(intent, "")
                 showFb(intent)
@@ -181,9 +181,11 @@ class ExitActivity : AppCompatActivity() {
                 showAdMob(intent)
             } else {
                 startActivity(intent)
+                finish()
             }
         } else {
             startActivity(intent)
+            finish()
         }
     }
 
@@ -192,12 +194,13 @@ class ExitActivity : AppCompatActivity() {
             override fun onAdClosed() {
                 // Once a shown ad is closed, this is where MainActivity is started.
                 startActivity(intent)
+                finish()
             }
 
             override fun onAdFailedToLoad(i: Int) {
                 // Only in "adMobFirst" mode does a failed AdMob load fall through to the Facebook
-                // ad.
-                if (adMobFirdt == "adMobFirst") {
+                // ad, and only while MainActivity has not been started yet.
+                if (adMobFirdt == "adMobFirst" && !isFinishing) {
                     showFb(intent)
                 }
             }
@@ -215,6 +218,7 @@ class ExitActivity : AppCompatActivity() {
             mInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
 
@@ -225,11 +229,13 @@ class ExitActivity : AppCompatActivity() {
             // Once a shown ad is dismissed, this is where MainActivity is started.
             override fun onInterstitialDismissed(ad: Ad) {
                 startActivity(intent)
+                finish()
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                // Only in "fbFirst" mode does a Facebook error fall through to AdMob.
-                if (fbFirid == "fbFirst") {
+                // Only in "fbFirst" mode does a Facebook error fall through to AdMob, and only
+                // while MainActivity has not been started yet.
+                if (fbFirid == "fbFirst" && !isFinishing) {
                     showAdMob(intent)
                 }
             }
@@ -249,6 +255,12 @@ class ExitActivity : AppCompatActivity() {
             fbInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fbInterstitialAd.destroy()
     }
 }

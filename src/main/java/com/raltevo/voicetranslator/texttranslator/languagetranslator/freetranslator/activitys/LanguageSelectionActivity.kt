@@ -131,7 +131,8 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
 
 
         // flageList always keeps the full set. filteredFlagList is the instance handed to the
-        // adapter, and searching clears and refills it in place.
+        // adapter, and searching clears and refills it in place; an emptied search hands the
+        // adapter flageList.
         flageList = AddFlagsList.addFlagsToList()
         filteredFlagList.clear()
         filteredFlagList.addAll(flageList)
@@ -158,10 +159,11 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
         searchtext.addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Clearing the box does not restore the full list; the last filtered result stays
-                // on screen.
+                // Clearing the box restores the full list.
                 if (s.toString() != "")
                     getFilteredListForText(s.toString())
+                else
+                    flageadapter!!.setFlagList(flageList)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -376,7 +378,8 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                if (condition.equals("adMobFirst")) {
+                // Only while the next screen is not started yet.
+                if (condition.equals("adMobFirst") && !isFinishing) {
                     showFb(intent)
                 }
             }
@@ -417,7 +420,8 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                if (condition.equals("fbFirst")) {
+                // Only while the next screen is not started yet.
+                if (condition.equals("fbFirst") && !isFinishing) {
                     showAdMob(intent)
                 }
             }
@@ -448,5 +452,13 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
             startActivity(intent)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dialog.dismiss()
+        fbInterstitialAd.destroy()
+        for (ad in fbAdList) ad.destroy()
+        for (ad in adMobAdList) ad.destroy()
     }
 }

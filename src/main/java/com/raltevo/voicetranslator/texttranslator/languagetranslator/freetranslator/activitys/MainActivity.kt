@@ -289,6 +289,9 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         super.onDestroy()
         translateTask?.cancel(true)
         mediaPlayer.release()
+        if (::fbInterstitialAd.isInitialized) fbInterstitialAd.destroy()
+        for (ad in fbAdList) ad.destroy()
+        for (ad in adMobAdList) ad.destroy()
     }
 
     override fun myFbAdListener(array: ArrayList<NativeAd>) {
@@ -307,7 +310,8 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
 
     /**
      * Opens the next screen through the interstitial mode: "off" or no ads go straight on, "fb" and
-     * "adMob" show that network's ad first, "fbFirst" and "adMobFirst" fall back to the other one.
+     * "adMob" show that network's ad first, "fbFirst" and "adMobFirst" fall back to the other one
+     * while the next screen is not started yet. Every way closes this screen once it starts.
      */
     private fun route(intent: Intent, interstitial: String) {
         if (!billingHelper.shouldShowAds()) {
@@ -345,10 +349,11 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         mInterstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 startActivity(intent)
+                finish()
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                if (condition == "adMobFirst") {
+                if (condition == "adMobFirst" && !isFinishing) {
                     showFb(intent)
                 }
             }
@@ -360,6 +365,7 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
             mInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
 
@@ -367,10 +373,11 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         fbInterstitialAd.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDismissed(ad: Ad) {
                 startActivity(intent)
+                finish()
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                if (condition == "fbFirst") {
+                if (condition == "fbFirst" && !isFinishing) {
                     showAdMob(intent)
                 }
             }
@@ -388,6 +395,7 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
             fbInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
 }

@@ -209,6 +209,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         delete_con.setOnClickListener {
             // This clears both the shown list and every stored multi-translation row.
             adapterArray.clear()
+            myAdapter!!.notifyDataSetChanged()
             myDb!!.deletAllMultiData()
         }
 
@@ -236,9 +237,9 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
     fun changeMyLang(view: View) {
         val intent = Intent(this, LanguageSelectionActivity::class.java)
             .putExtra("which_activity_call", "multi")
-        // On the ad paths the next screen starts when the ad closes and finish() is not called. It
-        // is called only on the paths with no ad. "fbFirst" and "adMobFirst" register both
-        // listeners, so a failure of the first network falls through to the other.
+        // On the ad paths the next screen starts, and this one finishes, when the ad closes or when
+        // no ad is loaded. "fbFirst" and "adMobFirst" register both listeners, so a failure of the
+        // first network falls through to the other while the next screen is not started yet.
         if (billingHelper.shouldShowAds()) {
             when {
                 Constants.multi_single_interstitial.equals("off") -> {
@@ -382,7 +383,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             // languages Selected".
             if (!langsToTranslate.isNullOrEmpty()) {
                 // counter is a field, not a local, so the loop resumes from wherever the last run
-                // stopped. onPostExecute is the only place that sets it back to 0.
+                // stopped. onPostExecute and onCancelled set it back to 0.
                 while (counter < langsToTranslate!!.size) {
                     try {
                         // sl is the saved base language and tl is the current target. URLEncoder
@@ -467,6 +468,14 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
                 counter = 0
             }
         }
+
+        // A task cancelled when the screen is left gets this in place of onPostExecute, so the
+        // dialog closes and the next run starts from the first language.
+        override fun onCancelled() {
+            dialog.dismiss()
+            counter = 0
+            translations.clear()
+        }
     }
 
     override fun onStop() {
@@ -486,8 +495,11 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         if (translateTask != null) {
             translateTask!!.cancel(true)
             Log.v("StopedTask", "TaskStoped")
-            mediaPlayer.release()
         }
+        mediaPlayer.release()
+        fbInterstitialAd.destroy()
+        for (ad in fbAdList) ad.destroy()
+        for (ad in adMobAdList) ad.destroy()
     }
 
     override fun onPause() {
@@ -684,23 +696,26 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
                 )
             }
         }
+        res.close()
     }
 
     //ADs--------------------------------------------------------------------------
 
     private fun adMobListener(intent: Intent, condition: String) {
         // Each call replaces the previous listener, so only the latest intent is started on close.
-        // In "adMobFirst" mode a load failure falls back to Facebook.
+        // In "adMobFirst" mode a load failure falls back to Facebook while the next screen is not
+        // started yet.
         mInterstitialAd.adListener = object : AdListener() {
             override fun onAdClicked() {
             }
 
             override fun onAdClosed() {
                 startActivity(intent)
+                finish()
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
-                if (condition.equals("adMobFirst")) {
+                if (condition.equals("adMobFirst") && !isFinishing) {
                     showFb(intent)
                 }
             }
@@ -722,6 +737,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             mInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
 
@@ -734,10 +750,11 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
 
             override fun onInterstitialDismissed(ad: Ad) {
                 startActivity(intent)
+                finish()
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                if (condition.equals("fbFirst")) {
+                if (condition.equals("fbFirst") && !isFinishing) {
                     showAdMob(intent)
                 }
             }
@@ -764,6 +781,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             fbInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
 }

@@ -281,7 +281,7 @@ class PermisstionActivity : AppCompatActivity() {
 
 
 	/**
-	 * Replaces any earlier AdMob listener. Closing the ad opens MainActivity.
+	 * Replaces any earlier AdMob listener. Closing the ad opens MainActivity and closes this screen.
 	 */
 	fun adMobListener(intent: Intent, condition: String) {
 		mInterstitialAd.adListener = object : AdListener() {
@@ -289,7 +289,8 @@ class PermisstionActivity : AppCompatActivity() {
 			}
 
 			override fun onAdFailedToLoad(errorCode: Int) {
-				if (condition == "adMobFirst") {
+				// Only while MainActivity has not been started yet.
+				if (condition == "adMobFirst" && !isFinishing) {
 					showFb(intent)
 				}
 			}
@@ -302,6 +303,7 @@ class PermisstionActivity : AppCompatActivity() {
 
 			override fun onAdClosed() {
 				startActivity(intent)
+				finish()
 			}
 
 			override fun onAdLeftApplication() {
@@ -314,16 +316,19 @@ class PermisstionActivity : AppCompatActivity() {
 			mInterstitialAd.show()
 		} else {
 			startActivity(intent)
+			finish()
 		}
 	}
 
 	/**
-	 * Replaces any earlier Facebook listener. Dismissing the ad opens MainActivity.
+	 * Replaces any earlier Facebook listener. Dismissing the ad opens MainActivity and closes this
+	 * screen.
 	 */
 	fun fbListener(intent: Intent, condition: String) {
 		fbInterstitialAd.setAdListener(object : InterstitialAdListener {
 			override fun onError(ad: Ad, adError: AdError) {
-				if (condition == "fbFirst") {
+				// Only while MainActivity has not been started yet.
+				if (condition == "fbFirst" && !isFinishing) {
 					showAdMob(intent)
 				}
 			}
@@ -341,6 +346,7 @@ class PermisstionActivity : AppCompatActivity() {
 
 			override fun onInterstitialDismissed(ad: Ad) {
 				startActivity(intent)
+				finish()
 
 			}
 
@@ -358,6 +364,12 @@ class PermisstionActivity : AppCompatActivity() {
 			fbInterstitialAd.show()
 		} else {
 			startActivity(intent)
+			finish()
 		}
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		fbInterstitialAd.destroy()
 	}
 }

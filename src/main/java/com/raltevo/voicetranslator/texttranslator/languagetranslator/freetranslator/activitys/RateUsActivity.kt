@@ -138,8 +138,9 @@ class RateUsActivity : AppCompatActivity() {
             // With "fbFirst" or an empty action, a failed load does nothing here. showAdMob has
             // already navigated when the ad was not loaded.
             override fun onAdFailedToLoad(p0: Int) {
-                // Fall back to Facebook when AdMob was tried first
-                if (action==("adMobFirst"))
+                // Fall back to Facebook when AdMob was tried first and MainActivity is not
+                // started yet
+                if (action==("adMobFirst") && !isFinishing)
                     showFb(intent)
             }
 
@@ -150,6 +151,7 @@ class RateUsActivity : AppCompatActivity() {
             // the interstitial.
             override fun onAdClosed() {
                 startActivity(intent)
+                finish()
             }
 
             override fun onAdOpened() {
@@ -171,8 +173,10 @@ class RateUsActivity : AppCompatActivity() {
     private fun showAdMob(intent: Intent) {
         if (mInterstitialAd.isLoaded)
             mInterstitialAd.show()
-        else
+        else {
             startActivity(intent)
+            finish()
+        }
     }
 
     private fun fbListener(intent:Intent, action:String){
@@ -187,12 +191,14 @@ class RateUsActivity : AppCompatActivity() {
 
             override fun onInterstitialDismissed(ad: Ad) {
                 startActivity(intent)
+                finish()
 
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                // Fall back to AdMob when Facebook was tried first
-                if (action=="fbFirst")
+                // Fall back to AdMob when Facebook was tried first and MainActivity is not
+                // started yet
+                if (action=="fbFirst" && !isFinishing)
                   showAdMob(intent)
 
             }
@@ -220,14 +226,15 @@ class RateUsActivity : AppCompatActivity() {
             fbInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
 
     }
 
 
     /**
-     * Every route ends by starting MainActivity, either right away or once the interstitial is
-     * closed. Only the "off", unrecognized and no-ads branches also call finish().
+     * Every route ends by starting MainActivity and finishing this screen, either right away or
+     * once the interstitial is closed.
      */
     override fun onBackPressed() {
         val intent = Intent(this, MainActivity::class.java)
@@ -247,7 +254,8 @@ class RateUsActivity : AppCompatActivity() {
 
                 // Both listeners are attached before showing so either network can end in
                 // navigation. If the Facebook ad is not loaded, showFb navigates directly and
-                // AdMob is not tried; the AdMob fallback runs only from onError.
+                // AdMob is not tried; the AdMob fallback runs only from an onError that comes
+                // before that.
                 fbListener(intent,"fbFirst")
                 adMobListener(intent,"fbFirst")
                 showFb(intent)
@@ -268,4 +276,8 @@ class RateUsActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        fbInterstitialAd.destroy()
+    }
 }

@@ -136,7 +136,7 @@ class SelectMultiLangsActivity : AppCompatActivity(),
             }
             else if (Constants.multi_done_interstitial == "fb"){
                 // The listener must be set before show, because dismissal is what starts the next
-                // activity. In the ad branches this screen is not finished.
+                // activity and finishes this screen.
                 fbListener(intent, "")
                 showFb(intent)
             }
@@ -146,8 +146,8 @@ class SelectMultiLangsActivity : AppCompatActivity(),
             }
             else if (Constants.multi_done_interstitial == "fbFirst"){
                 // For "fbFirst" both listeners are armed. A Facebook load error falls back to
-                // AdMob, and AdMob's own failure does not call back to Facebook, so the two cannot
-                // loop.
+                // AdMob while the next screen is not started yet, and AdMob's own failure does not
+                // call back to Facebook, so the two cannot loop.
                 fbListener(intent, "fbFirst")
                 adMobListener(intent, "fbFirst")
                 showFb(intent)
@@ -250,7 +250,7 @@ class SelectMultiLangsActivity : AppCompatActivity(),
 
             override fun onAdFailedToLoad(errorCode: Int) {
                 // Code to be executed when an ad request fails.
-                if (condition == "adMobFirst"){
+                if (condition == "adMobFirst" && !isFinishing){
                     showFb(intent)
                 }
             }
@@ -270,6 +270,7 @@ class SelectMultiLangsActivity : AppCompatActivity(),
             override fun onAdClosed() {
                 // Code to be executed when the interstitial ad is closed.
                 startActivity(intent)
+                finish()
             }
         }
     }
@@ -281,6 +282,7 @@ class SelectMultiLangsActivity : AppCompatActivity(),
             mInterstitialAd.show()
         } else {
             startActivity(intent)
+            finish()
         }
     }
     //----
@@ -296,13 +298,15 @@ class SelectMultiLangsActivity : AppCompatActivity(),
 
                 //Start Intent
                 startActivity(intent)
+                finish()
                 // Interstitial dismissed callback
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                // Only "fbFirst" falls back. With any other condition, an error means showFb sees
-                // isAdLoaded false and starts the intent itself.
-                if (condition == "fbFirst"){
+                // Only "fbFirst" falls back, while the next screen is not started yet. With any
+                // other condition, an error means showFb sees isAdLoaded false and starts the
+                // intent itself.
+                if (condition == "fbFirst" && !isFinishing){
                     showAdMob(intent)
                 }
             }
@@ -332,9 +336,18 @@ class SelectMultiLangsActivity : AppCompatActivity(),
         } else {
             //Start Intent
             startActivity(intent)
+            finish()
         }
     }
     //----
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dialog.dismiss()
+        fbInterstitialAd.destroy()
+        for (ad in fbAdList) ad.destroy()
+        for (ad in adMobAdList) ad.destroy()
+    }
 
 
 

@@ -287,21 +287,23 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            myDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy. HH:mm:ss"))
+            myDate = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy. HH.mm.ss"))
             Log.d("Date", "DATE : $myDate")
 
         } else {
             val date = Date()
-            val formatter = SimpleDateFormat("MMM dd yyyy HH:mma")
+            val formatter = SimpleDateFormat("MMM dd yyyy HH.mma")
             myDate = formatter.format(date)
             Log.d("Date", "DATE : $myDate")
         }
 
         // The file name is the timestamp followed directly by ConvBackUp.txt. From API 26 the
-        // timestamp pattern is dd.MM.yyyy. HH:mm:ss; before that it is MMM dd yyyy HH:mma.
+        // timestamp pattern is dd.MM.yyyy. HH.mm.ss; before that it is MMM dd yyyy HH.mma. External
+        // storage takes no colons in file names.
         val backupFile = File(f, "$myDate" + "ConvBackUp.txt")
 
 
+        content.clear()
         for (conversation in listFromDB) {
             content.add("InputText: " + conversation.inputtext + " | InputLanguage: " + conversation.inputlng
                     + "\n TranslatedText: " + conversation.outputtext + " | TranslatedLanguage: " + conversation.outputlng
@@ -310,19 +312,21 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
         }
 
         // content.toString() is the ArrayList form, so the file text is wrapped in [ ] and the
-        // entries are separated by ", ". content is a field, so each save in the same activity
-        // instance appends every conversation again.
-        setContents(backupFile, content.toString());
-        Toast.makeText(this, "Conversation Saved \n " + f.path, Toast.LENGTH_LONG).show()
+        // entries are separated by ", ". content is emptied first, so each save writes every
+        // conversation once.
+        if (setContents(backupFile, content.toString())) {
+            Toast.makeText(this, "Conversation Saved \n " + f.path, Toast.LENGTH_LONG).show()
+        } else {
+            Toast.makeText(this, "Conversation not saved", Toast.LENGTH_LONG).show()
+        }
     }
 
 
     /**
-     * Any exception during the write is swallowed, so a failed write shows no message from here,
-     * though saveData's own toast still follows. The writer is closed in finally whether or not
-     * the write succeeded.
+     * Any exception during the write is caught and gives false, so that saveData tells the failure.
+     * The writer is closed in finally whether or not the write succeeded.
      */
-    private fun setContents(aFile: File, aContents: String) {
+    private fun setContents(aFile: File, aContents: String): Boolean {
         //use buffering
         var output: Writer? = null;
         try {
@@ -331,13 +335,14 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
             output.write(aContents);
             Toast.makeText(this, "Conversation Saved \n ${aFile.toString()}", Toast.LENGTH_LONG).show()
         } catch (ex: Exception) {
-
+            return false
         } finally {
             if (output != null) {
                 output.close();
 
             }
         }
+        return true
     }
 
     private var myDb: MyDatabaseHelper? = null;
@@ -346,8 +351,8 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
     val listFromDB = ArrayList<MyConversation>();
     /**
-     * listFromDB is filled once per activity instance, from initview, and stays as it is after the
-     * rows are deleted. An empty table adds nothing.
+     * listFromDB is filled once per activity instance, from initview, and emptied when the rows are
+     * deleted. An empty table adds nothing.
      */
     private fun dbDataFactcher() {
 
@@ -373,6 +378,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
                 )
             }
         }
+        res.close()
 
     }
 
@@ -392,6 +398,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
         yesBtn.setOnClickListener {
             // This removes every stored conversation, not just the ones shown.
             myDb!!.deletAll()
+            listFromDB.clear()
             Toast.makeText(this@SettingActivity, "Deleted", Toast.LENGTH_LONG).show();
             dialog.dismiss()
 
@@ -526,20 +533,22 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
     /**
      * Replacing adListener discards any previous listener, so the last call decides what closing
-     * or a failed load does. A failed load only falls back to Facebook in "adMobFirst" mode.
+     * or a failed load does. A failed load only falls back to Facebook in "adMobFirst" mode, while
+     * MainActivity is not started yet.
      */
     private  fun adMobListener(intent: Intent,condition:String){
         mInterstitialAd!!.adListener = object : AdListener() {
             override fun onAdLoaded() {}
             override fun onAdFailedToLoad(errorCode: Int) {
-                if (condition.equals("adMobFirst")){
+                if (condition.equals("adMobFirst") && !isFinishing){
                     showFb(intent)
                 }
             }
             override fun onAdOpened() {}
             override fun onAdLeftApplication() {}
             override fun onAdClosed() {
-               startActivity(intent)}
+               startActivity(intent)
+               finish()}
 
             override fun onAdClicked() {}
         }
@@ -553,23 +562,25 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
         } else {
             startActivity(intent)
+            finish()
         }
     }
 
     /**
      * Attaching the listener also starts a fresh Facebook load. The error callback only falls back
-     * to AdMob in "fbFirst" mode.
+     * to AdMob in "fbFirst" mode, while MainActivity is not started yet.
      */
     private fun fbListener(intent: Intent,condition:String) {
         val listener: InterstitialAdListener = object : InterstitialAdListener {
             override fun onInterstitialDismissed(ad: Ad) {
 
                 startActivity(intent)
+                finish()
 
             }
 
             override fun onError(ad: Ad, adError: AdError) {
-                if (condition.equals("fbFirst")){
+                if (condition.equals("fbFirst") && !isFinishing){
                     showAdMob(intent)
                 }
             }
@@ -589,7 +600,13 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
         } else {
             startActivity(intent)
+            finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fbInterstitialAd?.destroy()
     }
 
 

@@ -30,6 +30,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var mInterstitialAd : InterstitialAd
     private lateinit var billingHelper : BillingHelper
     private lateinit var remoteConfig: FirebaseRemoteConfig
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,8 +57,8 @@ class SplashActivity : AppCompatActivity() {
         setupFirebaseDatabase()
 
         // After 7000 ms a loaded interstitial is shown and MainActivity is left to onAdClosed;
-        // otherwise MainActivity starts straight away.
-        Handler().postDelayed(object : Runnable {
+        // otherwise MainActivity starts straight away. Leaving the splash first cancels it.
+        handler.postDelayed(object : Runnable {
             override fun run() {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show()
@@ -68,6 +69,11 @@ class SplashActivity : AppCompatActivity() {
             }
         }, 7000)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun setupSplashAds() {
@@ -120,12 +126,12 @@ class SplashActivity : AppCompatActivity() {
             .setMinimumFetchIntervalInSeconds(3)
             .build());
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        remoteConfig.fetch()
-            .addOnCompleteListener(this, object : OnCompleteListener<Void> {
+        remoteConfig.fetchAndActivate()
+            .addOnCompleteListener(this, object : OnCompleteListener<Boolean> {
                 // Runs whether the fetch succeeded or failed. getString() returns activated
-                // values, so these reads, made before activate(), see values activated on an
-                // earlier run or the XML defaults.
-                override fun onComplete(task: Task<Void>) {
+                // values, so these reads see the values fetched and activated now, or else those
+                // activated on an earlier run or the XML defaults.
+                override fun onComplete(task: Task<Boolean>) {
                     Constants.splash_interstitial = remoteConfig.getString("splash_interstitial");
                     Constants.input_lang_interstitial = remoteConfig.getString("input_lang_interstitial");
                     Constants.output_lang_interstitial = remoteConfig.getString("output_lang_interstitial");
