@@ -51,12 +51,8 @@ public class FirebaseRemoteConfig {
     }
 
     /** Nothing was fetched, so nothing new becomes active. */
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
-    }
-
     public Task<Boolean> fetchAndActivate() {
-        return activate();
+        return Tasks.forResult(false);
     }
 
     /** With nothing ever activated, this is the default, or "" for an unknown key. */

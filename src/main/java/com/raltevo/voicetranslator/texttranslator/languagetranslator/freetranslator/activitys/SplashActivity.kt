@@ -151,7 +151,6 @@ class SplashActivity : AppCompatActivity() {
                     Constants.multi_lang_back_interstitial = remoteConfig.getString("multi_lang_back_interstitial");
                     Constants.setting_to_main_interstitial = remoteConfig.getString("setting_to_main_interstitial");
                     Constants.menu_rateus_interstitial = remoteConfig.getString("menu_rateus_interstitial");
-                    remoteConfig.activate();
                 }
             })
     }
