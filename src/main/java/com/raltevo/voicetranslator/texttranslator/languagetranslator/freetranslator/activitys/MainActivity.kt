@@ -168,7 +168,7 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         private val outputLng: String = if (user == "A") Constants.lng2 else Constants.lng1
         private val flag: Int = if (user == "A") Constants.flageAA else Constants.flagBB
 
-        override fun doInBackground(vararg p0: Void?): String? {
+        override fun doInBackground(vararg params: Void?): String? {
             return try {
                 val url = "${Constants.translate_base_url}/m?hl=en&sl=$inputLng&tl=$outputLng&ie=UTF-8&prev=_m&q=" +
                         URLEncoder.encode(text, "UTF-8")

@@ -378,7 +378,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             dialog.show()
         }
 
-        override fun doInBackground(vararg p0: Void?): Void? {
+        override fun doInBackground(vararg params: Void?): Void? {
             // With no languages selected the loop is skipped, and onPostExecute shows "No
             // languages Selected".
             if (!langsToTranslate.isNullOrEmpty()) {

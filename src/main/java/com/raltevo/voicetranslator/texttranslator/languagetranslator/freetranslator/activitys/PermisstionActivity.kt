@@ -268,14 +268,14 @@ class PermisstionActivity : AppCompatActivity() {
 	private fun explain() {
 		val dialog = AlertDialog.Builder(this)
 		dialog.setMessage("You need to give some mandatory permissions to continue. Do you want to go to app settings?")
-			.setPositiveButton("Yes") { paramDialogInterface, paramInt ->
+			.setPositiveButton("Yes") { _, _ ->
 				val intent = Intent(
 					Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 					Uri.parse("package:com.chattranslation.conversation.voicetranslator.translatorappfree.audiotranslator")
 				)
 				startActivity(intent)
 			}
-			.setNegativeButton("Cancel") { paramDialogInterface, paramInt -> finish() }
+			.setNegativeButton("Cancel") { _, _ -> finish() }
 		dialog.show()
 	}
 

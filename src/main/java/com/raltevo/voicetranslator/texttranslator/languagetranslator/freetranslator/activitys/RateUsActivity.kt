@@ -82,8 +82,8 @@ class RateUsActivity : AppCompatActivity() {
 
         // High ratings open the store page, low ratings ask for feedback by mail
         ratingBar.onRatingBarChangeListener =
-            RatingBar.OnRatingBarChangeListener { ratingBar, fl, b ->
-                if (fl > 3) {
+            RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
+                if (rating > 3) {
                     // Opening the store link can throw when no app handles the URL. The exception
                     // is caught so the rating tap cannot crash the screen.
                     try {
@@ -117,14 +117,14 @@ class RateUsActivity : AppCompatActivity() {
     }
 
     private fun NatiovAd() {
-        val v1 = findViewById<NativeAdLayout>(R.id.h_native_ad_container)
-        val v2 = findViewById<FrameLayout>(R.id.h_f1_ad_placeHolder)
+        val nativeAdLayout = findViewById<NativeAdLayout>(R.id.h_native_ad_container)
+        val nativeLayout = findViewById<FrameLayout>(R.id.h_f1_ad_placeHolder)
 
         val nativeHelper: SingleNativeHelper
         nativeHelper = SingleNativeHelper(this, Constants.admob_native, Constants.fb_native)
         nativeHelper.showAd(
-            v1,
-            v2,
+            nativeAdLayout,
+            nativeLayout,
             R.layout.fb_orignal_native,
             R.layout.admob_orignal_native,
             3
@@ -137,7 +137,7 @@ class RateUsActivity : AppCompatActivity() {
         mInterstitialAd.adListener = object : AdListener() {
             // With "fbFirst" or an empty action, a failed load does nothing here. showAdMob has
             // already navigated when the ad was not loaded.
-            override fun onAdFailedToLoad(p0: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 // Fall back to Facebook when AdMob was tried first and MainActivity is not
                 // started yet
                 if (action==("adMobFirst") && !isFinishing)

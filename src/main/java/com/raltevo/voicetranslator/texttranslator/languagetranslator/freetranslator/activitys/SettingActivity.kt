@@ -498,9 +498,9 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
      * Progress maps one to one onto a text size in raw pixels. For example, progress 24 gives 24
      * px, and progress 0 gives 0 px.
      */
-    override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
-        when (p0!!.id) {
+        when (seekBar!!.id) {
             R.id.seekbar -> {
                 val newFloatVal = 1.0f * progress
 
@@ -524,10 +524,10 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
         }
     }
 
-    override fun onStartTrackingTouch(p0: SeekBar?) {
+    override fun onStartTrackingTouch(seekBar: SeekBar?) {
     }
 
-    override fun onStopTrackingTouch(p0: SeekBar?) {
+    override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
 
 

@@ -63,7 +63,7 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
         return position
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_a, viewGroup, false)
         return MyViewHolder(view)
     }

@@ -45,7 +45,7 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
         return list.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MyViewHolder {
         return MyViewHolder(
             LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.one_flage, viewGroup, false)
@@ -60,8 +60,8 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
         return position
     }
 
-    override fun onBindViewHolder(myViewHolder: MyViewHolder, i: Int) {
-        val model = list[i]
+    override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
+        val model = list[position]
 
         // The highlight follows the shared Constants.mylng, not state kept in this adapter.
         if (model.getFlagCode() == Constants.mylng) {
@@ -94,7 +94,7 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
 
         // every 16th row shows a Facebook ad, every other 8th row an AdMob ad
 
-        if (i % 16 == 0) {
+        if (position % 16 == 0) {
             myViewHolder.ad_panel!!.visibility = View.VISIBLE
             if (!fbAds.isNullOrEmpty()) {
                 myViewHolder.nativeAdContainer!!.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class FlageAdapter(item: ArrayList<MyFlag>, mContext: Context, interfac: MyInter
             } else {
                 myViewHolder.ad_panel!!.visibility = View.GONE
             }
-        } else if (i % 8 == 0) {
+        } else if (position % 8 == 0) {
             myViewHolder.ad_panel!!.visibility = View.VISIBLE
             if (!admobAds.isNullOrEmpty()) {
                 myViewHolder.nativeAdContainer!!.visibility = View.GONE

@@ -42,7 +42,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         // Upgrading drops both tables before recreating them, so every stored row is lost.
         // Dropping must come first, or the plain create statements in onCreate fail on existing
@@ -53,7 +53,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public boolean insertData(String user, String inputtext, String outputtext, String inputlng, String outputlng, Integer ac){
+    public boolean insertData(String user, String inputtext, String outputtext, String inputlng, String outputlng, Integer flag){
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -63,8 +63,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COL_4, outputtext);
         contentValues.put(COL_5, inputlng);
         contentValues.put(COL_6, outputlng);
-        // A null ac is stored as SQL NULL.
-        contentValues.put(COL_7, ac);
+        // A null flag is stored as SQL NULL.
+        contentValues.put(COL_7, flag);
 
         long result = db.insert(TABLE_NAME, null, contentValues);
         // insert returns -1 when the row could not be written, so this reports success as true.
