@@ -189,7 +189,7 @@ class ExitActivity : AppCompatActivity() {
         }
     }
 
-    private fun adMobListener(intent: Intent, adMobFirdt: String) {
+    private fun adMobListener(intent: Intent, condition: String) {
         mInterstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 // Once a shown ad is closed, this is where MainActivity is started.
@@ -200,7 +200,7 @@ class ExitActivity : AppCompatActivity() {
             override fun onAdFailedToLoad(i: Int) {
                 // Only in "adMobFirst" mode does a failed AdMob load fall through to the Facebook
                 // ad, and only while MainActivity has not been started yet.
-                if (adMobFirdt == "adMobFirst" && !isFinishing) {
+                if (condition == "adMobFirst" && !isFinishing) {
                     showFb(intent)
                 }
             }
@@ -222,7 +222,7 @@ class ExitActivity : AppCompatActivity() {
         }
     }
 
-    private fun fbListener(intent: Intent, fbFirid: String) {
+    private fun fbListener(intent: Intent, condition: String) {
         fbInterstitialAd.setAdListener(object :
             InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {}
@@ -235,7 +235,7 @@ class ExitActivity : AppCompatActivity() {
             override fun onError(ad: Ad, adError: AdError) {
                 // Only in "fbFirst" mode does a Facebook error fall through to AdMob, and only
                 // while MainActivity has not been started yet.
-                if (fbFirid == "fbFirst" && !isFinishing) {
+                if (condition == "fbFirst" && !isFinishing) {
                     showAdMob(intent)
                 }
             }

@@ -65,7 +65,7 @@ class RateUsActivity : AppCompatActivity() {
         ratingBar = findViewById(R.id.rating_bar_rateUs)
         topBanner = findViewById(R.id.adContainer)
         BannerHelper(this, topBanner, Constants.admob_banner_ad_id, Constants.fb_BannerAd)
-        NatiovAd()
+        nativeAd()
         billingHelper = BillingHelper(this)
         // Both interstitials are loaded up front so one can already be ready by the time back is
         // pressed.
@@ -116,7 +116,7 @@ class RateUsActivity : AppCompatActivity() {
 
     }
 
-    private fun NatiovAd() {
+    private fun nativeAd() {
         val nativeAdLayout = findViewById<NativeAdLayout>(R.id.h_native_ad_container)
         val nativeLayout = findViewById<FrameLayout>(R.id.h_f1_ad_placeHolder)
 
@@ -133,14 +133,14 @@ class RateUsActivity : AppCompatActivity() {
     }
 
 
-    private fun adMobListener(intent:Intent,action:String){
+    private fun adMobListener(intent:Intent,condition:String){
         mInterstitialAd.adListener = object : AdListener() {
-            // With "fbFirst" or an empty action, a failed load does nothing here. showAdMob has
+            // With "fbFirst" or an empty condition, a failed load does nothing here. showAdMob has
             // already navigated when the ad was not loaded.
             override fun onAdFailedToLoad(errorCode: Int) {
                 // Fall back to Facebook when AdMob was tried first and MainActivity is not
                 // started yet
-                if (action==("adMobFirst") && !isFinishing)
+                if (condition==("adMobFirst") && !isFinishing)
                     showFb(intent)
             }
 
@@ -179,7 +179,7 @@ class RateUsActivity : AppCompatActivity() {
         }
     }
 
-    private fun fbListener(intent:Intent, action:String){
+    private fun fbListener(intent:Intent, condition:String){
         fbInterstitialAd.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {
 
@@ -198,7 +198,7 @@ class RateUsActivity : AppCompatActivity() {
             override fun onError(ad: Ad, adError: AdError) {
                 // Fall back to AdMob when Facebook was tried first and MainActivity is not
                 // started yet
-                if (action=="fbFirst" && !isFinishing)
+                if (condition=="fbFirst" && !isFinishing)
                   showAdMob(intent)
 
             }

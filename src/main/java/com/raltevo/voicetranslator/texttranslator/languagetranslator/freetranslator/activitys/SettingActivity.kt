@@ -139,12 +139,12 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
                 fb_BannerAd
         )
 
-        NatiovAd()
+        nativeAd()
 
 
     }
 
-    private fun NatiovAd() {
+    private fun nativeAd() {
         val nativeAdContainer = findViewById<NativeAdLayout>(R.id.native_ad_container)
         val f1Container = findViewById<FrameLayout>(R.id.s_f1_ad_placeHolder)
         val nativeFbAdHandler = SingleNativeHelper(

@@ -24,7 +24,7 @@ import com.raltevo.voicetranslator.texttranslator.languagetranslator.freetransla
 class LangWithChecksAdapter(
     var item: ArrayList<MyFlag>,
     var mContext: Context,
-    clickLia: ClickListener,
+    clickListener: ClickListener,
     private val fbAds: ArrayList<NativeAd>,
     private val admobAds: ArrayList<UnifiedNativeAd>
 ) : RecyclerView.Adapter<LangWithChecksAdapter.myViewHolder>() {
@@ -34,7 +34,7 @@ class LangWithChecksAdapter(
      * the listener sees later changes.
      */
     private var selectedList: ArrayList<MyFlag> = ArrayList<MyFlag>()
-    var clickLia: ClickListener? = clickLia
+    var clickListener: ClickListener? = clickListener
     var fbCounter = 0
     var adMobCounter = 0
 
@@ -88,7 +88,7 @@ class LangWithChecksAdapter(
                 )
                 selectedList.add(obj)
 
-                if (selectedList.size > 0) clickLia!!.onItemClick(
+                if (selectedList.size > 0) clickListener!!.onItemClick(
                     selectedList
                 )
             } else {
@@ -102,7 +102,7 @@ class LangWithChecksAdapter(
 
                 // Sent even when the list is now empty, so unchecking the last flag clears the
                 // selection too.
-                clickLia!!.onItemClick(
+                clickListener!!.onItemClick(
                     selectedList
                 )
             }
