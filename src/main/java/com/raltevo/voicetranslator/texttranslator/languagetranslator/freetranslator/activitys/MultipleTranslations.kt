@@ -91,8 +91,8 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Preferences live in a file named after the package. Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(packageName, 0)
+        // Preferences live in a file named after the package.
+        sharedPreferences = getSharedPreferences(packageName, MODE_PRIVATE)
         shareEditer = sharedPreferences.edit()
         // The theme has to be set before setContentView to take effect. An unknown value leaves
         // the theme from the manifest.
@@ -647,8 +647,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             mediaPlayer.setOnErrorListener { _, _, _ ->
                 mediaPlayer.stop()
                 mediaPlayer.reset()
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, "Language not supported", 1).show()
+                Toast.makeText(this, "Language not supported", Toast.LENGTH_LONG).show()
                 // Returning false marks the error as unhandled, which makes MediaPlayer call its
                 // completion listener. None is set here.
                 false
