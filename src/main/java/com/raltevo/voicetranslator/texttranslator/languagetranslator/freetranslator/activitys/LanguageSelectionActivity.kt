@@ -83,20 +83,19 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
         setContentView(R.layout.activity_language_selection)
 
 
-        val context: Context = this
-        billingHelper = BillingHelper(context)
+        billingHelper = BillingHelper(this)
         fbInterstitialAd =
-            com.facebook.ads.InterstitialAd(context, Constants.fb_Interstitle)
+            com.facebook.ads.InterstitialAd(this, Constants.fb_Interstitle)
 
         fbInterstitialAd.loadAd()
 
-        mInterstitialAd = com.google.android.gms.ads.InterstitialAd(context)
+        mInterstitialAd = com.google.android.gms.ads.InterstitialAd(this)
         mInterstitialAd.adUnitId = Constants.admob_interstitial_ad_id
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
 
 
-        val alert = AlertDialog.Builder(context)
+        val alert = AlertDialog.Builder(this)
         alert.setTitle("Loading")
         alert.setMessage("Retrieving Languages...")
         alert.setCancelable(false)
@@ -117,13 +116,13 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
         fbAdList = ArrayList()
         adMobAdList = ArrayList()
         //fb Ad
-        MultipleFBNativeLoader(context).initNativeAds(this)
+        MultipleFBNativeLoader(this).initNativeAds(this)
         //AdMob Ad
-        MultipleAdMobNativeLoader(context).loadAdMobNative(this)
+        MultipleAdMobNativeLoader(this).loadAdMobNative(this)
 
         topBanner = findViewById(R.id.smallAdLinear)
         BannerHelper(
-            context,
+            this,
             topBanner,
             Constants.admob_banner_ad_id,
             Constants.fb_BannerAd
@@ -137,7 +136,7 @@ class LanguageSelectionActivity : AppCompatActivity(), FlageAdapter.MyInterFace,
         filteredFlagList.clear()
         filteredFlagList.addAll(flageList)
         recyclerView = findViewById(R.id.LangRecycle)
-        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = LinearLayoutManager(this)
         // With an empty flag list, or if construction throws, flageadapter stays null. Anything
         // that dereferences it must handle that.
         if (filteredFlagList.size > 0) {

@@ -120,8 +120,7 @@ class RateUsActivity : AppCompatActivity() {
         val nativeAdLayout = findViewById<NativeAdLayout>(R.id.h_native_ad_container)
         val nativeLayout = findViewById<FrameLayout>(R.id.h_f1_ad_placeHolder)
 
-        val nativeHelper: SingleNativeHelper
-        nativeHelper = SingleNativeHelper(this, Constants.admob_native, Constants.fb_native)
+        val nativeHelper = SingleNativeHelper(this, Constants.admob_native, Constants.fb_native)
         nativeHelper.showAd(
             nativeAdLayout,
             nativeLayout,

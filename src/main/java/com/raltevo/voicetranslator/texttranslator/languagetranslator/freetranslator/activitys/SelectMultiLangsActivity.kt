@@ -55,10 +55,9 @@ class SelectMultiLangsActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_multi_translate)
-        val context = this
 
         //Progress Dialog--
-        val dialogBuilder = AlertDialog.Builder(context)
+        val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setTitle("Loading")
         dialogBuilder.setMessage("Retrieving Languages...")
         dialogBuilder.setCancelable(false)
@@ -73,26 +72,26 @@ class SelectMultiLangsActivity : AppCompatActivity(),
         val runnable = Runnable { dialog .dismiss() }
         handler.postDelayed(runnable, 2500 )
 
-        billingHelper = BillingHelper(context)
+        billingHelper = BillingHelper(this)
 
         //Ads Methods_____----------------
-        fbInterstitialAd = InterstitialAd(context, Constants.fb_Interstitle)
+        fbInterstitialAd = InterstitialAd(this, Constants.fb_Interstitle)
         fbInterstitialAd.loadAd()
-        mInterstitialAd = com.google.android.gms.ads.InterstitialAd(context)
+        mInterstitialAd = com.google.android.gms.ads.InterstitialAd(this)
         mInterstitialAd.adUnitId = Constants.admob_interstitial_ad_id
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
-        fBNativeLoader = MultipleFBNativeLoader(context)
+        fBNativeLoader = MultipleFBNativeLoader(this)
         fBNativeLoader!!.initNativeAds(this)
 
-        adMobNativeLoader = MultipleAdMobNativeLoader(context)
+        adMobNativeLoader = MultipleAdMobNativeLoader(this)
         adMobNativeLoader!!.loadAdMobNative(this)
         //_____
 
         recyclerView = findViewById(R.id.multiple_translate_recycler)
 
         //Layout Manager----
-        val layoutManger: RecyclerView.LayoutManager = LinearLayoutManager(context)
+        val layoutManger: RecyclerView.LayoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManger
         //----
 

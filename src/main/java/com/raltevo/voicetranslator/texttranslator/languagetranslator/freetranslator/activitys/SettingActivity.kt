@@ -333,7 +333,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
             //FileWriter always assumes default encoding is OK!
             output = BufferedWriter(FileWriter(aFile));
             output.write(aContents);
-            Toast.makeText(this, "Conversation Saved \n ${aFile.toString()}", Toast.LENGTH_LONG).show()
+            Toast.makeText(this, "Conversation Saved \n $aFile", Toast.LENGTH_LONG).show()
         } catch (ex: Exception) {
             return false
         } finally {
@@ -392,8 +392,8 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         dialog.setContentView(R.layout.deletebox)
-        val yesBtn = dialog.findViewById(R.id.P_yes) as Button
-        val close = dialog.findViewById(R.id.P_no) as Button
+        val yesBtn = dialog.findViewById<Button>(R.id.P_yes)
+        val close = dialog.findViewById<Button>(R.id.P_no)
 
         yesBtn.setOnClickListener {
             // This removes every stored conversation, not just the ones shown.

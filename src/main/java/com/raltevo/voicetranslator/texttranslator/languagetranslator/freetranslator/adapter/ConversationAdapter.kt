@@ -45,7 +45,7 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
 
 
     override fun getItemCount(): Int {
-        return model!!.size
+        return model.size
     }
 
     /**
@@ -79,7 +79,7 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
         // Constants.floatVal is used when the key was never written.
         floatVal = sharedPref.getFloat("floatVal", Constants.floatVal)
 
-        val mymodel = model!!.get(position)
+        val mymodel = model.get(position)
 
 
         // Only the exact string "A" selects the A bubble. Any other user value, null included,

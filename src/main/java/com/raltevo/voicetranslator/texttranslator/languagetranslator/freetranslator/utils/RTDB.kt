@@ -36,7 +36,7 @@ class RTDB {
                     try {
                         // The count is stored as a string, matching the String read of
                         // ad_click_value in update().
-                        reference.child("ad_click_value").setValue(newClick.toString() + "")
+                        reference.child("ad_click_value").setValue(newClick.toString())
                     } catch (e: Exception) {
                     }
                 }
@@ -55,7 +55,7 @@ class RTDB {
                 Log.d("admob_banner_ad_id", "when setNewFBImpression: newImp = $newImp")
                 Log.d("admob_banner_ad_id", "when setNewFBImpression: snapStatus = " + Constants.gotSnapShot)
                 if (newImp > 0 && newImp > 0) {
-                    reference.child("ad_impression_value").setValue(newImp.toString() + "")
+                    reference.child("ad_impression_value").setValue(newImp.toString())
                 }
             }
         }
