@@ -21,12 +21,4 @@ public class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    /** Data messages carry no notification part. */
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static class Notification {
-    }
 }
