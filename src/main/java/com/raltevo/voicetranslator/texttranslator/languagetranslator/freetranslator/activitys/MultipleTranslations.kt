@@ -427,10 +427,9 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
                 counter = 0
 
                 adapterArray.clear()
-                // For 3 translations this gives lngthList = 2 and x = 0, 1, 2. If translations is
-                // empty it gives -1, and 0..-1 is an empty range, so no rows are built.
-                val lngthList: Int = translations.size - 1
-                for (x in 0..lngthList) {
+                // One row per translation: x = 0, 1, 2 for three. If translations is empty, no
+                // rows are built.
+                for (x in translations.indices) {
 
                     val collectedTrans = MultiTransModel(
                         langsToTranslate!![x].flagImage,
@@ -443,8 +442,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
 
                 // Every new row is also stored, so it is reloaded by dbDataFactcher the next time
                 // the screen opens.
-                val adapterLength: Int = adapterArray.size - 1
-                for (z in 0..adapterLength) {
+                for (z in adapterArray.indices) {
                     insertDataInDB(
                         adapterArray[z].flag,
                         adapterArray[z].code,

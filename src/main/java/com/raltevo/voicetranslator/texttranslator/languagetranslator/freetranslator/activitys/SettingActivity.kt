@@ -502,7 +502,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
         when (seekBar!!.id) {
             R.id.seekbar -> {
-                val newFloatVal = 1.0f * progress
+                val newFloatVal = progress.toFloat()
 
 
                 shareEditer = sharedPreferences!!.edit()

@@ -79,9 +79,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public Cursor getAllData(){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from "+TABLE_NAME, null);
-
-        return res;
+        return db.rawQuery("select * from "+TABLE_NAME, null);
     }
 
     /**
@@ -111,9 +109,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     public Cursor getAllMultiData(){
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor res = db.rawQuery("select * from "+TABLE_MULTI_NAME, null);
-
-        return res;
+        return db.rawQuery("select * from "+TABLE_MULTI_NAME, null);
     }
 
     public void deletAllMultiData(){
