@@ -59,7 +59,7 @@ class SplashTest {
         ads.child("ad_impression_value").setValue("200")
         AppHost.launch()
         assertEquals("banner-id", Constants.admob_banner_ad_id)
-        assertEquals(2.5f, Constants.persentage!!, 0.001f)
+        assertEquals(2.5f, Constants.percentage!!, 0.001f)
 
         RTDB.addClick()
         var stored: String? = null
@@ -75,7 +75,7 @@ class SplashTest {
         assertEquals("6", Constants.click)
         assertTrue(Constants.gotSnapShot)
         RTDB.addImpression()
-        assertEquals("201", Constants.impration)
+        assertEquals("201", Constants.impression)
         // Counts that another device stored are counted on from.
         ads.child("ad_click_value").setValue("10")
         RTDB.addClick()

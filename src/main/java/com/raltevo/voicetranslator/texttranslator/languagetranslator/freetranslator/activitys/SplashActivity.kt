@@ -179,14 +179,14 @@ class SplashActivity : AppCompatActivity() {
 
                     // Both counts are stored as strings and parsed only below.
                     Constants.click = snapshot.child("ad_click_value").getValue(String::class.java)
-                    Constants.impration = snapshot.child("ad_impression_value").getValue(String::class.java)
+                    Constants.impression = snapshot.child("ad_impression_value").getValue(String::class.java)
                     // Set before the percentage is computed, so a parse failure below leaves this
-                    // true with persentage unchanged.
+                    // true with percentage unchanged.
                     Constants.gotSnapShot = true;
                     // For example, click "5" and impression "200" give 2.5. A missing or
                     // non-numeric value throws and is caught below. Impression "0" throws nothing,
                     // since float division gives Infinity or NaN.
-                    Constants.persentage = ((Constants.click.toFloat()*100)/Constants.impration.toFloat());
+                    Constants.percentage = ((Constants.click.toFloat()*100)/Constants.impression.toFloat());
                 } catch (e: Exception){
                     Log.v("error", "admob data")
                 }

@@ -24,13 +24,13 @@ public class Constants {
     public static Integer flageAA=R.drawable.us;
     public static Integer flagBB=R.drawable.af;
     /**
-     * click, persentage and impration start null; unboxing persentage into a float before it is
+     * click, percentage and impression start null; unboxing percentage into a float before it is
      * assigned throws NullPointerException.
      */
     public static String click;
-    public  static  Float persentage;
+    public  static  Float percentage;
     public static Float floatVal=30f;
-    public static String impration;
+    public static String impression;
     public static String admob_native="YOUR_ADMOB_NATIVE_AD_ID";
 
     // admob

@@ -11,7 +11,7 @@ class RTDB {
     companion object{
 
         /**
-         * These are read again from the last snapshot's Constants.click and Constants.impration
+         * These are read again from the last snapshot's Constants.click and Constants.impression
          * before each write, so a count goes on from what the database holds.
          */
         var newClick: Long = 0
@@ -25,7 +25,7 @@ class RTDB {
             if (Constants.gotSnapShot) {
                 Constants.gotSnapShot = false
                 newClick = Constants.click.toLong()
-                newImp = Constants.impration.toLong()
+                newImp = Constants.impression.toLong()
                 newClick++
                 val instance = FirebaseDatabase.getInstance()
                 val reference = instance.reference.child("TranslatorConversationAdsIDs").child("RelesAds")
@@ -47,7 +47,7 @@ class RTDB {
             if (Constants.gotSnapShot) {
                 Constants.gotSnapShot = false
                 newClick = Constants.click.toLong()
-                newImp = Constants.impration.toLong()
+                newImp = Constants.impression.toLong()
                 newImp++
                 val instance = FirebaseDatabase.getInstance()
                 val reference = instance.reference.child("TranslatorConversationAdsIDs").child("RelesAds")
@@ -83,13 +83,13 @@ class RTDB {
                             Constants.fb_BannerAd= snapshot.child("fb_BannerAd").getValue(String::class.java)
                             Constants.fb_native= snapshot.child("fb_native").getValue(String::class.java)
                             Constants.click= snapshot.child("ad_click_value").getValue(String::class.java)
-                            Constants.impration= snapshot.child("ad_impression_value").getValue(String::class.java)
+                            Constants.impression= snapshot.child("ad_impression_value").getValue(String::class.java)
 
 
                             Log.i("admob_banner_ad_id", "admob_native : "+Constants.admob_native)
                             Log.i("admob_banner_ad_id", "fb_native : "+Constants.fb_native)
                             Log.i("admob_banner_ad_id", "Constants.click: "+Constants.click)
-                            Log.i("admob_banner_ad_id", "Constants.impration: "+Constants.impration)
+                            Log.i("admob_banner_ad_id", "Constants.impression: "+Constants.impression)
 
 
 
@@ -99,8 +99,8 @@ class RTDB {
                             Constants.gotSnapShot=true;
                             // For example, click "5" and impression "200" give 5 * 100 / 200 =
                             // 2.5.
-                            Constants.persentage=(Constants.click.toFloat()*100)/Constants.impration.toFloat()
-                            Log.i("admob_banner_ad_id", "Constants.persentage : "+Constants.persentage)
+                            Constants.percentage=(Constants.click.toFloat()*100)/Constants.impression.toFloat()
+                            Log.i("admob_banner_ad_id", "Constants.percentage : "+Constants.percentage)
                             Log.i("admob_banner_ad_id", "Constants.gotSnapShot : "+Constants.gotSnapShot)
                         } catch (e: java.lang.Exception) {
 
