@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
         chatRecycle.layoutManager = LinearLayoutManager(this)
         myAdapter = ConversationAdapter(conversations, this, this, fbAdList, adMobAdList)
         chatRecycle.adapter = myAdapter
-        dbDataFactcher()
+        dbDataFetcher()
     }
 
     private fun pickLanguage(user: String, interstitial: String) {
@@ -186,12 +186,12 @@ class MainActivity : AppCompatActivity(), ConversationAdapter.MyInter, MyAdListe
             }
             myDb.insertData(user, text, result, inputLng, outputLng, flag)
             (if (user == "A") inputA else inputB).setText("")
-            dbDataFactcher()
+            dbDataFetcher()
         }
     }
 
     /** Refills the list from the conversation table, in the column order of MyConversation. */
-    private fun dbDataFactcher() {
+    private fun dbDataFetcher() {
         conversations.clear()
         val res = myDb.allData
         while (res.moveToNext()) {

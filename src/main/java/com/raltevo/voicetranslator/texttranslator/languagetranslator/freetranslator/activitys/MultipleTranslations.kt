@@ -137,7 +137,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         input_Text_flag.text =
             sharedPreferences.getString("mt_base_country", "english")
 
-        dbDataFactcher()
+        dbDataFetcher()
 
         val layoutManager = LinearLayoutManager(this)
         mt_chatRecycle.layoutManager = layoutManager
@@ -210,7 +210,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             // This clears both the shown list and every stored multi-translation row.
             adapterArray.clear()
             myAdapter!!.notifyDataSetChanged()
-            myDb!!.deletAllMultiData()
+            myDb!!.deleteAllMultiData()
         }
 
         topBanner = findViewById(R.id.adContainer)
@@ -221,7 +221,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             Constants.fb_BannerAd
         )
 
-        // This must run after dbDataFactcher has filled listFromDB. From here on adapterArray and
+        // This must run after dbDataFetcher has filled listFromDB. From here on adapterArray and
         // listFromDB are the same list object, so clearing one clears the other.
         adapterArray = listFromDB
         // Reverses the order in which the database returned the rows.
@@ -440,7 +440,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
                     adapterArray.add(collectedTrans)
                 }
 
-                // Every new row is also stored, so it is reloaded by dbDataFactcher the next time
+                // Every new row is also stored, so it is reloaded by dbDataFetcher the next time
                 // the screen opens.
                 for (z in adapterArray.indices) {
                     insertDataInDB(
@@ -671,7 +671,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         myDb!!.insertMultiData(image, lang, langCode, trans)
     }
 
-    private fun dbDataFactcher() {
+    private fun dbDataFetcher() {
         // Column 1 is read as the flag image, 2 as the code, 3 as the name and 4 as the
         // translation, the order in which insertDataInDB receives them. Column 0 is not read.
         val res = myDb!!.allMultiData

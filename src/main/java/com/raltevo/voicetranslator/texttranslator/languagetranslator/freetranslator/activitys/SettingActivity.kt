@@ -162,7 +162,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
     private fun initview() {
 
-        dbDataFactcher();
+        dbDataFetcher();
         val button = findViewById<Button>(R.id.save)
         button.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -354,7 +354,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
      * listFromDB is filled once per activity instance, from initview, and emptied when the rows are
      * deleted. An empty table adds nothing.
      */
-    private fun dbDataFactcher() {
+    private fun dbDataFetcher() {
 
 
         res = myDb!!.allData;
@@ -397,7 +397,7 @@ class SettingActivity : AppCompatActivity(), OnSeekBarChangeListener {
 
         yesBtn.setOnClickListener {
             // This removes every stored conversation, not just the ones shown.
-            myDb!!.deletAll()
+            myDb!!.deleteAll()
             listFromDB.clear()
             Toast.makeText(this@SettingActivity, "Deleted", Toast.LENGTH_LONG).show();
             dialog.dismiss()

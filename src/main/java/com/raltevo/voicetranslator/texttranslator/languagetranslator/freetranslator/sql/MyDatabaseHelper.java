@@ -86,7 +86,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * Empties the table but keeps it. With AUTOINCREMENT, new rows still get IDs above any deleted
      * ones.
      */
-    public void deletAll(){
+    public void deleteAll(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from "+TABLE_NAME);
     }
@@ -112,7 +112,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         return db.rawQuery("select * from "+TABLE_MULTI_NAME, null);
     }
 
-    public void deletAllMultiData(){
+    public void deleteAllMultiData(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("delete from "+TABLE_MULTI_NAME);
     }
