@@ -75,7 +75,7 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
     var counter = 0
     lateinit var mt_chatRecycle: RecyclerView
     lateinit var delete_con: ImageView
-    var isDataMore = false
+    var isDataEmpty = false
 
     var myAdapter: MultiLangDisplayAdapter? = null
 
@@ -610,9 +610,9 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
             adMobAdList.add(ad)
         }
         myAdapter?.notifyDataSetChanged()
-        // isDataMore is true only when the database was empty at start. In that case the first
+        // isDataEmpty is true only when the database was empty at start. In that case the first
         // AdMob ad delivered fills the placeholder in place of the empty list.
-        if (isDataMore) {
+        if (isDataEmpty) {
             mt_chatRecycle.visibility = View.GONE
             findViewById<FrameLayout>(R.id.multi_screen_ad_placeHolder).visibility = View.VISIBLE
             val view: UnifiedNativeAdView = LayoutInflater.from(this)
@@ -675,10 +675,10 @@ class MultipleTranslations : AppCompatActivity(), MyAdListener, MediaPlayerListe
         // Column 1 is read as the flag image, 2 as the code, 3 as the name and 4 as the
         // translation, the order in which insertDataInDB receives them. Column 0 is not read.
         val res = myDb!!.allMultiData
-        // With no saved rows the list stays hidden and isDataMore lets the first AdMob native ad
+        // With no saved rows the list stays hidden and isDataEmpty lets the first AdMob native ad
         // take its place.
         if (res.count == 0) {
-            isDataMore = true
+            isDataEmpty = true
         } else {
             mt_chatRecycle.visibility = View.VISIBLE
             findViewById<FrameLayout>(R.id.multi_screen_ad_placeHolder).visibility = View.GONE
