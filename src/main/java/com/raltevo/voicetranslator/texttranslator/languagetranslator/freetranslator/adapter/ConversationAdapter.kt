@@ -53,7 +53,7 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
      * language value.
      */
     interface MyInter {
-        fun itemClick(outputtext: String, user: String)
+        fun itemClick(outputtext: String, lang: String)
     }
 
 
@@ -98,8 +98,6 @@ class ConversationAdapter(item: ArrayList<MyConversation>, mContext: Context, in
             holder.text_output!!.text = mymodel.outputtext
             holder.sound!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    // The second argument is the row's language field, not a user, whatever the
-                    // parameter name in MyInter says.
                     inter!!.itemClick(mymodel.outputtext, mymodel.outputlng)
                 }
             })
